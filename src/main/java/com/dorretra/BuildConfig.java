@@ -1,0 +1,13 @@
+package com.dorretra;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.wordsfly.read.Bounovel";
+  public static final String BUILD_TYPE = "release";
+  public static final boolean LOG_DEBUG = Boolean.parseBoolean("false");
+  public static final String VERSION_NAME = "1.2.7";
+  public static final int VERSION_CODE = 22;
+}
