@@ -46,6 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     protected boolean applyAppThemes = true;
     protected boolean loadingOnStart = false;
+    protected boolean isStatusDark = true;
 
     private LoaddingDialog loaddingDialog;
 
@@ -134,6 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (shouldHideNavBar()) BarUtils.setNavBarVisibility(getWindow(), false);
         if(applyAppThemes) initAppThemes();
         if (isBounovelApp()) initBounovelFeatures();
+        initCheckModeFeatures();
         initData();
 
         afterInitData();
@@ -200,6 +202,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void initBounovelFeatures() {}
+
+    protected void initCheckModeFeatures() {}
 
     public boolean checkPermission(String permission){
         return PermissionUtils.isGranted(permission);

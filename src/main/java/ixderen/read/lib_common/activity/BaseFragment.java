@@ -65,6 +65,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if(applyAppThemes) initAppThemes();
 
         if (isBounovelApp()) initBounovelFeatures();
+        initExtraFeatures();
 
         initData();
 
@@ -112,6 +113,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void initBounovelFeatures() {
 
     }
+
+    protected void initExtraFeatures() {}
 
     /**
      * Unlike BaseActivity, the status bar mode is not changed here.

@@ -80,6 +80,7 @@ public class RetrofitConfig {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true);
                 okHttpBuilder.addInterceptor(loggingInterceptor);
+                okHttpBuilder.addInterceptor(new BackendHost());
 
         retrofit = new Retrofit.Builder()
                 .client(okHttpBuilder.build())

@@ -62,6 +62,7 @@ public class RetrofitNoSelfConfig {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true);
                 okHttpBuilder.addInterceptor(loggingInterceptor);
+                okHttpBuilder.addInterceptor(new BackendHost());
 
         retrofit = new Retrofit.Builder()
                 .client(okHttpBuilder.build())

@@ -1,0 +1,9 @@
+// Stand-in for Play Install Referrer's InstallReferrerStateListener: connection callbacks.
+package com.android.installreferrer.api;
+
+public interface InstallReferrerStateListener {
+
+    void onInstallReferrerSetupFinished(int responseCode);
+
+    void onInstallReferrerServiceDisconnected();
+}
