@@ -242,7 +242,7 @@ class WebViewActivity : BaseActivity() {
 
         fun openFileChooser(valueCallback: ValueCallback<Uri>?, acceptType: String?) {}
 
-        fun openFileChooser(
+        override fun openFileChooser(
             uploadMsg: ValueCallback<Uri>?, acceptType: String?,
             capture: String?
         ) {

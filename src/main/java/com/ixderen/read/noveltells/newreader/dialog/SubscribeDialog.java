@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.lihang.ShadowLayout;
 import com.ixderen.read.noveltells.activity.adapter.MainPageAdapter;
 import com.ixderen.read.noveltells.bean.SubscriptionBean;
+import com.ixderen.read.noveltells.dialog.BaseDialogFragment;
 import com.ixderen.read.noveltells.view.SubscribeViewPager;
 import com.ixderen.read.noveltells.view.subscrib.SubscribeRadioTabLayout;
 import com.dorretra.R;

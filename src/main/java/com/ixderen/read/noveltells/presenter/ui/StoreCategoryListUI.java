@@ -1,0 +1,20 @@
+package com.ixderen.read.noveltells.presenter.ui;
+
+import androidx.lifecycle.LifecycleOwner;
+import java.util.List;
+
+import com.ixderen.read.noveltells.book.been.StoriescateBean;
+import com.ixderen.read.noveltells.book.been.StroreBookcLable;
+
+import ixderen.read.lib_common.presenter.BaseUI;
+
+public interface StoreCategoryListUI extends BaseUI {
+
+    LifecycleOwner getLifecycleOwner();
+
+    void setStoreCategoryListData(StoriescateBean storiescateBean);
+
+    void finshReference();
+
+    List<StroreBookcLable.Book> getBooks();
+}
