@@ -84,6 +84,8 @@ class Router {
             case "/user/app-bind-facebook":
             case "/user/app-login-google":
             case "/user/app-bind-google":
+            case "/user/app-login-tiktok":
+            case "/user/app-bind-tiktok":
                 return loginOrBind(path);
             case "/user/info":
                 return userInfo(me());
@@ -582,14 +584,14 @@ class Router {
 
     private Object loginOrBind(String path) {
         User me = me();
-        boolean facebook = path.contains("facebook");
-        String id = facebook ? p("fbuid") : p("gid");
+        boolean facebook = path.contains("facebook"), tiktok = path.contains("tiktok");
+        String id = facebook ? p("fbuid") : tiktok ? p("code") : p("gid");
         if (id.isEmpty()) {
             throw fail("400", "Sign-in failed");
         }
         User owner = null;
         for (User u : s.users.values()) {
-            if (!u.deleted && id.equals(facebook ? u.fbId : u.googleId)) {
+            if (!u.deleted && id.equals(facebook ? u.fbId : tiktok ? u.tiktokId : u.googleId)) {
                 owner = u;
             }
         }
@@ -597,11 +599,13 @@ class Router {
             if (path.contains("login")) {
                 return userInfo(owner);
             }
-            throw new Fail(facebook ? "331" : "332", "This account is already linked to another user",
+            throw new Fail(facebook ? "331" : tiktok ? "333" : "332", "This account is already linked to another user",
                     m("nickname", owner.nickname, "old_nickname", me.nickname));
         }
         if (facebook) {
             me.fbId = id;
+        } else if (tiktok) {
+            me.tiktokId = id;
         } else {
             me.googleId = id;
             if (me.nickname.startsWith("Reader") && !p("nickName").isEmpty()) {
@@ -621,8 +625,10 @@ class Router {
         return m("user_token", u.token, "uid", u.uid, "nickname", u.nickname, "old_nickname", "", "avatar", s.avatar(u),
                 "user_level", "free", "goldRemain", u.gold, "silverRemain", u.silver,
                 "bind_list", list(m("action", "bindFacebook", "title", "Facebook", "status", u.fbId != null ? 1 : 0),
+                        m("action", "bindTiktok", "title", "TikTok", "status", u.tiktokId != null ? 1 : 0),
                         m("action", "bindGoogle", "title", "Google", "status", u.googleId != null ? 1 : 0)),
-                "is_bind_third", u.fbId != null || u.googleId != null ? 1 : 0, "userGuide2userCenter", 0, "subscribe", subscribe);
+                "is_bind_third", u.fbId != null || u.googleId != null || u.tiktokId != null ? 1 : 0,
+                "userGuide2userCenter", s.loginGuide && u.fbId == null && u.googleId == null && u.tiktokId == null ? 1 : 0, "subscribe", subscribe);
     }
 
     private boolean unreadReply(User u) {

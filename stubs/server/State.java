@@ -102,7 +102,7 @@ public class State {
 
     public static class User {
         public int uid;
-        public String token, aaid, nickname, avatarType = "", fbId, googleId, fcmToken;
+        public String token, aaid, nickname, avatarType = "", fbId, googleId, tiktokId, fcmToken;
         public byte[] avatar;
         public int avatarVersion;
         public int gold, silver;
@@ -145,6 +145,8 @@ public class State {
     public String referrerBookId;
     /** Pop-up sent with /user/pop (null: none); keys type, id, active_id, url, title, content. */
     public Map<String, Object> popMessage;
+    /** Whether the Mine header of a user with no linked account offers sign-in (userGuide2userCenter). */
+    public boolean loginGuide;
     /** Whether the check-in pop is requested while the user hasn't checked in today. */
     public boolean signPopEnabled = true;
     public final Set<Integer> popShown = new HashSet<>();

@@ -127,6 +127,7 @@ public class ReaderApplication extends LitePalApplication {
         FacebookSdk.setAutoInitEnabled(true);
         FacebookSdk.setAdvertiserIDCollectionEnabled(true);
         FacebookSdk.fullyInitialize();
+        initTiktok();
         AppThemesUtils.initApplication(this);
         FirebaseApp.initializeApp(getApplicationContext());
         // getAppContext() returns null until this line runs, so the SDK setup above cannot rely on

@@ -75,6 +75,11 @@ public class MineApiLibUtils {
         return service.loginOrBindGoogleAccount(url, body(json));
     }
 
+    /** TikTok 登录/绑定（TikTok 授权回调页 TikTokEntryActivity 用授权码调用） */
+    public Observable<BaseResponse<LoginInfo>> loginOrBindTiktokAccount(String url, String json) {
+        return service.loginOrBindTiktokAccount(url, body(json));
+    }
+
     /** 修改头像 */
     public Observable<BaseResponse<List<String>>> uploadImg(String json) {
         return service.uploadImg(body(json));
@@ -220,6 +225,9 @@ public class MineApiLibUtils {
 
         @POST
         Observable<BaseResponse<LoginInfo>> loginOrBindGoogleAccount(@Url String url, @Body RequestBody body);
+
+        @POST
+        Observable<BaseResponse<LoginInfo>> loginOrBindTiktokAccount(@Url String url, @Body RequestBody body);
 
         @POST("/user/set-avatar")
         Observable<BaseResponse<List<String>>> uploadImg(@Body RequestBody body);

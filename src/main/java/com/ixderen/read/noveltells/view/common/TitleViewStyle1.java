@@ -84,7 +84,7 @@ public class TitleViewStyle1 extends BaseViewGroup {
         textViewTitle = new TextView(context);
         textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         textViewTitle.setTypeface(Typeface.DEFAULT_BOLD);
-        textViewTitle.setTextColor(Color.BLACK);
+        textViewTitle.setTextColor(appTheme == 2 || appTheme == 3 || appTheme == 4 ? Color.WHITE : Color.BLACK);
         textViewTitle.setGravity(Gravity.CENTER);
         textViewTitle.setSingleLine(true);
         textViewTitle.setEllipsize(TextUtils.TruncateAt.END);

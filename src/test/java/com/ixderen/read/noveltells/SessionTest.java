@@ -1,0 +1,174 @@
+package com.ixderen.read.noveltells;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.dorretra.R;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixderen.read.noveltells.activity.BookInfoActivity;
+import com.ixderen.read.noveltells.activity.ReaderNewActivity;
+import com.ixderen.read.noveltells.activity.SplashActivity;
+import com.ixderen.read.noveltells.activity.TopUpActivity;
+import com.ixderen.read.noveltells.book.been.StroreBookcLable;
+import com.ixderen.read.noveltells.dialog.DayCheckInDialog;
+import com.ixderen.read.noveltells.dialog.ShowImageDialog;
+import com.ixderen.read.noveltells.newreader.manager.ChapterManager;
+import com.ixderen.read.noveltells.push.FCMReceiver;
+import com.ixderen.read.noveltells.push.FCMService;
+import com.ixderen.read.noveltells.utils.AppPrefs;
+import com.ixderen.read.noveltells.view.common.BaseAlertDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** J01–J04: device login, install attribution, push, server pop-ups and settings. */
+public class SessionTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void resetStandIns() {
+        InstallReferrerClient.setReferrer(InstallReferrerClient.ORGANIC_REFERRER);
+    }
+
+    /** The next started activity of that class (others are skipped). */
+    static Intent next(Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = cls.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private boolean event(String name, String dataPart) {
+        synchronized (server()) {
+            return server().events.stream().anyMatch(e -> e.get("name").equals(name) && e.get("data").contains(dataPart));
+        }
+    }
+
+    @Test
+    public void firstRunWithoutNetworkShowsTheRetryViewThatLogsIn() {
+        String backend = System.getProperty("reader.backend");
+        System.setProperty("reader.backend", "http://127.0.0.1:1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View noNet = splash.findViewById(R.id.loadnonet);
+        waitFor("the no-network view", () -> noNet.getVisibility() == View.VISIBLE);
+        assertTrue(server().users.isEmpty());
+
+        System.setProperty("reader.backend", backend);
+        noNet.performClick();
+        next(Main2Activity.class);
+        assertEquals(View.GONE, noNet.getVisibility());
+        assertEquals(server().latestUser().token, AppPrefs.getSharedString(app, "token"));
+    }
+
+    @Test
+    public void installReferrerOpensTheBookTheServerNames() {
+        server().referrerBookId = "1003";
+        InstallReferrerClient.setReferrer("utm_source=facebook&utm_campaign=moon");
+        Intent main = launchApp();
+        assertFalse(main.getBooleanExtra("openBook", true));
+        advance(300);
+        next(ReaderNewActivity.class);
+        assertEquals("1003", ChapterManager.getInstance().mBaseBook.getBook_id());
+        waitFor("the attribution event", () -> event("yy_deeplink_fetched", "\"event_type\":\"4\""));
+    }
+
+    @Test
+    public void pushClickReportsTheOpenAndRoutesItsLink() {
+        launchApp();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "New chapter");
+        data.put("body", "Heir of Embers continues");
+        data.put("url", "nt://book?book_id=1002");
+        data.put("push_id", "p-77");
+        Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage.Builder("app").setMessageId("m1").setData(data).build());
+
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("New chapter", shadowOf(notification).getContentTitle());
+        Robolectric.buildActivity(FCMReceiver.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        Robolectric.buildActivity(SplashActivity.class, next(SplashActivity.class)).setup();
+        Robolectric.buildActivity(Main2Activity.class, next(Main2Activity.class)).setup();
+        waitFor("the push-open report", () -> event("push-open", "p-77"));
+        advance(2000);
+        List<StroreBookcLable.Book> books = (ArrayList<StroreBookcLable.Book>) next(BookInfoActivity.class).getSerializableExtra("bean");
+        assertEquals("1002", books.get(0).getBook_id());
+    }
+
+    @Test
+    public void serverPopsAndSettingsArriveOnStartAndOnEveryReturn() {
+        Map<String, Object> pop = new HashMap<>();
+        pop.put("type", "system_notice");
+        pop.put("id", "9");
+        pop.put("active_id", 0);
+        pop.put("url", "nt://recharge");
+        pop.put("title", "Weekend bonus");
+        pop.put("content", "Top up today for 20% more coins");
+        server().popMessage = pop;
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, next(Main2Activity.class)).setup();
+        splash.pause().stop().destroy();
+        waitFor("the check-in pop", () -> ShadowDialog.getLatestDialog() instanceof DayCheckInDialog);
+        assertEquals("free", AppPrefs.getSharedString(app, "ad_user_level"));
+        assertEquals(5, AppPrefs.getSharedInt(app, "ad_jlsp_count"));
+        advance(1000);
+        BaseAlertDialog text = (BaseAlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof BaseAlertDialog).findFirst().get();
+        assertTrue(texts(text.getWindow().getDecorView()).contains("Top up today for 20% more coins"));
+        text.findViewById(R.id.confirm_text).performClick();
+        next(TopUpActivity.class);
+
+        pop.put("type", "system_image");
+        pop.put("content", server().baseUrl + "/pop/9.png");
+        server().popShown.clear();
+        main.pause().stop();
+        main.restart().resume();
+        waitFor("the image pop", () -> ShadowDialog.getLatestDialog() instanceof ShowImageDialog);
+        assertEquals(2, Collections.frequency(server().calls, "/user/pop"));
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
