@@ -1,5 +1,9 @@
 package server;
 
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -151,46 +155,33 @@ public class State {
     public boolean signPopEnabled = true;
     public final Set<Integer> popShown = new HashSet<>();
     private int nextUid = 1000, nextId = 1;
+    private long lastCommentTime;
 
     public State(String baseUrl) {
         this.baseUrl = baseUrl;
-        String[] cats = {"Romance", "Fantasy", "Werewolf", "Billionaire"};
-        for (int i = 0; i < cats.length; i++) {
-            categories.put(i + 1, cats[i]);
+        Catalogue data = new Gson().fromJson(new InputStreamReader(State.class.getResourceAsStream("catalogue.json"),
+                StandardCharsets.UTF_8), Catalogue.class);
+        for (int i = 0; i < data.categories.size(); i++) {
+            categories.put(i + 1, data.categories.get(i));
         }
-        String[][] authorRows = {{"Ava Sterling", "Writes slow-burn romance by the sea."},
-                {"Leo Hart", "Dragons, heirs and old magic."}, {"Mira Quinn", "Packs, moons and second chances."},
-                {"Owen Black", "Boardrooms and secrets."}};
-        for (int i = 0; i < authorRows.length; i++) {
-            Author a = new Author();
+        for (int i = 0; i < data.authors.size(); i++) {
+            Author a = data.authors.get(i);
             a.id = i + 1;
-            a.name = authorRows[i][0];
-            a.description = authorRows[i][1];
             authors.put(a.id, a);
         }
-        // name, author, category, flag type, flag, finished
-        String[][] bookRows = {{"The Moonlit Contract", "1", "1", "0", "", "0"},
-                {"Heir of Embers", "2", "2", "1", "Ad Free", "0"},
-                {"Alpha's Second Chance", "3", "3", "0", "", "1"},
-                {"The Billionaire's Secret Wife", "4", "4", "2", "40% Off", "0"},
-                {"Queen of Thorns", "1", "2", "0", "", "0"},
-                {"Summer at Willow Lake", "2", "1", "4", "Free", "1"},
-                {"Blood Moon Pack", "3", "3", "0", "", "0"},
-                {"Married to the CEO", "4", "4", "0", "", "1"}};
-        String[] places = {"the harbour", "the old castle", "the northern woods", "the glass tower", "the thorn gardens",
-                "the lake house", "the silver ridge", "the top floor"};
-        for (int i = 0; i < bookRows.length; i++) {
+        for (int i = 0; i < data.books.size(); i++) {
+            Catalogue.Row row = data.books.get(i);
             Book b = new Book();
             b.id = String.valueOf(1001 + i);
-            b.name = bookRows[i][0];
-            b.authorId = Integer.parseInt(bookRows[i][1]);
-            b.cid = Integer.parseInt(bookRows[i][2]);
-            b.flagType = Integer.parseInt(bookRows[i][3]);
-            b.flag = bookRows[i][4];
-            b.finished = "1".equals(bookRows[i][5]);
+            b.name = row.name;
+            b.authorId = row.author;
+            b.cid = row.category;
+            b.flagType = row.flagType;
+            b.flag = row.flag;
+            b.finished = row.finished;
             b.hot = 90000 - i * 7300;
             b.updateTime = System.currentTimeMillis() / 1000 - 3600L * (i + 1);
-            b.description = "A " + categories.get(b.cid).toLowerCase() + " story set at " + places[i] + ". " + b.name
+            b.description = "A " + categories.get(b.cid).toLowerCase() + " story set at " + row.place + ". " + b.name
                     + " follows two strangers whose lives collide and refuse to come apart.";
             for (int n = 1; n <= 6; n++) {
                 Chapter c = new Chapter();
@@ -200,26 +191,33 @@ public class State {
                 c.title = "Chapter " + n;
                 c.vip = n > 3 && b.flagType != 4;
                 c.price = c.vip ? (b.flagType == 2 ? 18 : 30) : 0;
-                c.content = chapterText(b, n, places[i]);
+                c.content = chapterText(b, n, row.place, data.sentences);
                 b.chapters.add(c);
                 chapters.put(c.id, c);
             }
             books.put(b.id, b);
         }
-        goods.put("101", new Goods("101", "coins_099", "0.99", "100 Coins", 100, 0, 0));
-        goods.put("102", new Goods("102", "coins_499", "4.99", "500 Coins", 500, 50, 0));
-        goods.put("103", new Goods("103", "coins_999", "9.99", "1000 Coins", 1000, 150, 0));
-        goods.put("104", new Goods("104", "coins_1999", "19.99", "2000 Coins", 2000, 400, 0));
-        goods.put("201", new Goods("201", "vip_week", "2.99", "VIP 7 days", 0, 0, 7));
-        goods.put("202", new Goods("202", "vip_month", "9.99", "VIP 30 days", 0, 0, 30));
+        for (Goods g : data.goods) {
+            goods.put(g.id, g);
+        }
     }
 
-    private static String chapterText(Book b, int n, String place) {
-        String[] pool = {"The wind came off %s in long cold breaths.", "Nobody had expected the letter, least of all %s.",
-                "Somewhere below, a door closed twice, and the house went still.", "%s counted the steps out loud, the way they had as children.",
-                "It was the kind of silence that asks to be broken.", "By the time the lamps were lit, the decision had already been made.",
-                "A promise, once spoken at %s, could not be taken back.", "The rain kept time against the window.",
-                "Every choice had a price, and tonight the price was honesty.", "They laughed, and for a moment the world was simple again."};
+    /** The catalogue of catalogue.json beside this file: categories, authors, books, goods, chapter sentences. */
+    static class Catalogue {
+        static class Row {
+            String name, flag, place;
+            int author, category, flagType;
+            boolean finished;
+        }
+
+        List<String> categories;
+        List<Author> authors;
+        List<Row> books;
+        List<String> sentences;
+        List<Goods> goods;
+    }
+
+    private static String chapterText(Book b, int n, String place, List<String> pool) {
         Random random = new Random(Long.parseLong(b.id) * 31 + n);
         StringBuilder text = new StringBuilder();
         for (int p = 0; p < 8; p++) {
@@ -229,7 +227,7 @@ public class State {
             text.append(p == 0 ? b.name + ", chapter " + n + ". " : "");
             for (int s = 0; s < 3; s++) {
                 String who = random.nextBoolean() ? place : "Elena";
-                text.append(String.format(pool[random.nextInt(pool.length)], who)).append(s < 2 ? " " : "");
+                text.append(String.format(pool.get(random.nextInt(pool.size())), who)).append(s < 2 ? " " : "");
             }
         }
         return text.toString();
@@ -245,6 +243,21 @@ public class State {
 
     public synchronized String nextId() {
         return String.valueOf(nextId++);
+    }
+
+    /** A comment (pid "0") or a reply; each is at least a second younger than the last, so "ctime" pages apart. */
+    public synchronized Comment addComment(String bookId, String chapterId, int uid, String pid, String ppid, String content) {
+        Comment c = new Comment();
+        c.id = nextId();
+        c.bookId = bookId;
+        c.chapterId = chapterId;
+        c.uid = uid;
+        c.pid = pid;
+        c.ppid = ppid;
+        c.content = content;
+        c.time = lastCommentTime = Math.max(System.currentTimeMillis() / 1000, lastCommentTime + 1);
+        comments.put(c.id, c);
+        return c;
     }
 
     public synchronized User newUser(String aaid) {

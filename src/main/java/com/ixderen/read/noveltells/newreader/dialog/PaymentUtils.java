@@ -5,14 +5,9 @@ import com.ixderen.read.noveltells.config.AppManager;
 import com.ixderen.read.noveltells.pay.GooglePaySubscripUtils;
 
 /**
- * Starts a subscription purchase for one item. PaymentUtils extends GooglePaySubscripUtils only so
- * that PaymentUtils.SubscribeWay is the same enum as GooglePaySubscripUtils.SubscribeWay; it is
- * never instantiated.
+ * Starts a subscription purchase for one item.
  */
-public class PaymentUtils extends GooglePaySubscripUtils {
-
-    private PaymentUtils() {
-    }
+public class PaymentUtils {
 
     /**
      * Subscriptions are sold through Google Play (pay_id 2), the only subscription channel; an
@@ -41,7 +36,7 @@ public class PaymentUtils extends GooglePaySubscripUtils {
         }
     }
 
-    public static void jumpToSubscribe(SubscriptionBean.SubscriptionItem item, SubscribeType subscribeType, SubscribeWay subscribeWay) {
+    public static void jumpToSubscribe(SubscriptionBean.SubscriptionItem item, SubscribeType subscribeType, GooglePaySubscripUtils.SubscribeWay subscribeWay) {
         GooglePaySubscripUtils.getInstance().start(AppManager.getCurrentActivity(), item.getGoogle_id(),
                 item.getGoods_id(), item.getGoods_price(), subscribeWay);
     }

@@ -14,6 +14,7 @@ import com.lihang.ShadowLayout;
 import com.ixderen.read.noveltells.activity.adapter.MainPageAdapter;
 import com.ixderen.read.noveltells.bean.SubscriptionBean;
 import com.ixderen.read.noveltells.dialog.BaseDialogFragment;
+import com.ixderen.read.noveltells.pay.GooglePaySubscripUtils;
 import com.ixderen.read.noveltells.view.SubscribeViewPager;
 import com.ixderen.read.noveltells.view.subscrib.SubscribeRadioTabLayout;
 import com.dorretra.R;
@@ -112,7 +113,7 @@ public class SubscribeDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     public interface SubscribeDialogListener {
-        void onItemClick(SubscribeDialog subscribeDialog, SubscriptionBean.SubscriptionItem subscriptionItem, PaymentUtils.SubscribeType subscribeType, PaymentUtils.SubscribeWay subscribeWay);
+        void onItemClick(SubscribeDialog subscribeDialog, SubscriptionBean.SubscriptionItem subscriptionItem, PaymentUtils.SubscribeType subscribeType, GooglePaySubscripUtils.SubscribeWay subscribeWay);
     }
 
 }
