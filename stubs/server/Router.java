@@ -52,6 +52,9 @@ class Router {
         JsonElement parsed = json == null || json.trim().isEmpty() ? null : JsonParser.parseString(json);
         body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         s.calls.add(path);
+        if (s.failing.contains(path)) {
+            return m("code", "500", "msg", "Server error", "data", null);
+        }
         user = s.userByToken(p("token"));
         if (user != null) {
             s.roll(user);
@@ -118,7 +121,7 @@ class Router {
                 return m("feedback_status", unreadReply(u) ? 0 : 1, "task_status", taskDot(u) ? 0 : 1, "message", message,
                         "system_setting", m("ad_cp_count", 3, "ad_jlsp_count", 5, "book_id", "1001", "click_btn_to_page", 1,
                                 "no_ad_reward_number", 2, "retetaion_day", 0, "show_pop_task", claimable(u) ? 1 : 0,
-                                "showPopTaskOnOrderDismiss", false, "sign_banner_ads", 0, "sign_open_app_ads", 0,
+                                "showPopTaskOnOrderDismiss", false, "sign_banner_ads", 0, "sign_open_app_ads", s.openAppAds,
                                 "sign_pop_show", s.signPopEnabled && !signedToday(u) ? 1 : 0, "userGuide2PaySuccess", 0,
                                 "userGuide2taskCenter", 0, "user_level", "free", "user_vip", u.isVip() ? 1 : 0, "isSubscribeCheck", false),
                         "sign_data", signInfo(u));
@@ -199,7 +202,7 @@ class Router {
                     row.put("last_chapter_time", h.time / 1000);
                     list.add(row);
                 }
-                return page(list, pi("page_num"), 10);
+                return page(list, pi("page_num"), State.PAGE_SIZE);
             }
             case "/user/read-log-delete": {
                 List<String> ids = ids("log_id");
@@ -436,17 +439,8 @@ class Router {
                 if (p("content").trim().isEmpty()) {
                     throw fail("400", "Comment can't be empty");
                 }
-                Comment c = new Comment();
-                c.id = s.nextId();
-                c.bookId = b.id;
-                c.chapterId = p("chapter_id");
-                c.pid = p("pid").isEmpty() ? "0" : p("pid");
-                c.ppid = p("ppid").isEmpty() ? "0" : p("ppid");
-                c.uid = me().uid;
-                c.content = p("content");
-                c.time = System.currentTimeMillis() / 1000;
-                s.comments.put(c.id, c);
-                return commentMap(c);
+                return commentMap(s.addComment(b.id, p("chapter_id"), me().uid, p("pid").isEmpty() ? "0" : p("pid"),
+                        p("ppid").isEmpty() ? "0" : p("ppid"), p("content")));
             }
             case "/comment/like": {
                 Comment c = comment();
@@ -523,6 +517,9 @@ class Router {
             case "/chapter/batch-buy": {
                 List<Chapter> locked = lockedFrom(me(), chapter());
                 List<Chapter> buy = locked.subList(0, Math.max(0, Math.min(toInt(p("num"), 0), locked.size())));
+                if (buy.isEmpty()) {
+                    throw fail("400", "No chapters to unlock");
+                }
                 int price = 0;
                 for (Chapter c : buy) {
                     price += c.price;
@@ -792,10 +789,14 @@ class Router {
             }
             Map<String, Object> catLabel = label(7, "Categories", "r7", cats, 1);
             labels.add(catLabel);
-            for (Book b : new Book[]{s.books.get("1002"), s.books.get("1004")}) {
-                banner.add(m("id", "b" + b.id, "action", 1, "content", b.id, "bookName", b.name, "bookCover", s.cover(b),
-                        "active_id", 0, "image", s.cover(b)));
-            }
+            Book b = s.books.get("1002");
+            banner.add(m("id", "b" + b.id, "action", 1, "content", b.id, "bookName", b.name, "bookCover", s.cover(b),
+                    "active_id", 0, "image", s.cover(b)));
+            // an app link (action 2) and an event web page (action 3)
+            banner.add(m("id", "b1004", "action", 2, "content", "nt://book?book_id=1004", "active_id", 0,
+                    "image", s.cover(s.books.get("1004"))));
+            banner.add(m("id", "e7", "action", 3, "content", s.baseUrl + "/event?id=7", "active_id", 7,
+                    "image", s.baseUrl + "/cover/event7.png"));
         } else {
             labels.add(label(2, "Popular in " + s.categories.get(cid), "c" + cid, recommend("c" + cid), 1));
         }
@@ -833,11 +834,12 @@ class Router {
         return list;
     }
 
+    /** Newest first, as the app adds a new reply on top. */
     private List<Comment> replies(String pid) {
         List<Comment> list = new ArrayList<>();
         for (Comment c : s.comments.values()) {
             if (c.pid.equals(pid)) {
-                list.add(c);
+                list.add(0, c);
             }
         }
         return list;
@@ -854,14 +856,18 @@ class Router {
         return m("id", c.id, "pid", c.pid, "ppid", c.ppid, "book_id", c.bookId, "chapter_id", c.chapterId, "uid", c.uid + "",
                 "nickname", author.nickname, "avatar", s.avatar(author), "content", c.content, "time", c.time,
                 "like_status", user != null && c.likes.contains(user.uid) ? 1 : 0, "like_num", c.likes.size(),
-                "reply_nickname", parent != null && !parent.id.equals(c.pid) ? s.user(parent.uid).nickname : "",
+                "reply_nickname", parent != null ? s.user(parent.uid).nickname : "",
                 "child", child, "count_reply", replies.size(), "popular", c.likes.size() >= 3);
     }
 
     private Map<String, Object> commentList(String bookId, String chapterId, String pid, int page, int size) {
+        // ctime (the time of the last reply shown) leaves out that one and newer ones; "" or 0: all.
+        int ctime = toInt(p("ctime"), 0);
         List<Object> list = new ArrayList<>();
         for (Comment c : "0".equals(pid) ? topComments(bookId, chapterId) : replies(pid)) {
-            list.add(commentMap(c));
+            if (ctime <= 0 || c.time < ctime) {
+                list.add(commentMap(c));
+            }
         }
         Map<String, Object> uList = page(list, page, size);
         return m("current_page", uList.get("current_page"), "total_page", uList.get("total_page"), "u_list", uList);
@@ -988,7 +994,8 @@ class Router {
 
     /**
      * Credits a Play purchase once: the purchase names the server order (obfuscatedProfileId) that
-     * google-pay made, is for that order's product and is purchased (purchaseState 0).
+     * google-pay made, is for that order's product and is purchased (purchaseState 1 as the billing
+     * stand-in writes it: Purchase.PurchaseState.PURCHASED; 2 = pending).
      */
     private Object googleNotify() {
         JsonObject purchase;
@@ -1003,7 +1010,7 @@ class Router {
         if (o == null || !"2".equals(o.payType) || !o.goods.googleId.equals(product) || token.isEmpty()) {
             throw fail("404", "Order not found");
         }
-        if (purchase.has("purchaseState") && purchase.get("purchaseState").getAsInt() != 0) {
+        if (purchase.has("purchaseState") && purchase.get("purchaseState").getAsInt() != 1) {
             throw fail("400", "Purchase not completed");
         }
         User u = s.user(o.uid);

@@ -145,6 +145,8 @@ public class State {
     /** Every call received, e.g. "/user/sign"; every event, push open, correction, cancel reason. */
     public final List<String> calls = new ArrayList<>();
     public final List<Map<String, String>> events = new ArrayList<>();
+    /** Paths answered with a server error (code 500), e.g. to show the app's retry views. */
+    public final Set<String> failing = new HashSet<>();
     /** Book the next referrer sync of each user names (null: none). */
     public String referrerBookId;
     /** Pop-up sent with /user/pop (null: none); keys type, id, active_id, url, title, content. */
@@ -153,6 +155,8 @@ public class State {
     public boolean loginGuide;
     /** Whether the check-in pop is requested while the user hasn't checked in today. */
     public boolean signPopEnabled = true;
+    /** sign_open_app_ads of /user/pop: 1 lets the app show the app-open ad. */
+    public int openAppAds;
     public final Set<Integer> popShown = new HashSet<>();
     private int nextUid = 1000, nextId = 1;
     private long lastCommentTime;

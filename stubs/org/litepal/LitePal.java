@@ -29,8 +29,13 @@ public class LitePal {
     private static SQLiteOpenHelper helper;
     private static ExecutorService asyncExecutor;
 
-    public static void initialize(Context ctx) {
+    public static synchronized void initialize(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        // A new application opens its own database (under tests each test has a new one).
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
     }
 
     public static Context getContext() {

@@ -55,6 +55,26 @@ public class BillingClient {
         nextResponseCode = null;
     }
 
+    /** Test hook: the buyer paid for the pending purchases (e.g. in cash at a shop); they become PURCHASED. */
+    public static synchronized void completePendingPurchases() {
+        for (int i = 0; i < owned.size(); i++) {
+            if (owned.get(i).getPurchaseState() == Purchase.PurchaseState.PENDING) {
+                try {
+                    JSONObject json = new JSONObject(owned.get(i).getOriginalJson());
+                    json.put("purchaseState", Purchase.PurchaseState.PURCHASED);
+                    owned.set(i, new Purchase(json.toString(), owned.get(i).getSignature()));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** Test hook: the purchases the Play Store holds for this device (owned, not consumed). */
+    public static synchronized List<Purchase> ownedPurchases() {
+        return new ArrayList<>(owned);
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder(context);
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ixderen.read.lib_admax.AdMaxCoreManager;
 import com.ixderen.read.noveltells.activity.adapter.MainPageAdapter;
 import com.ixderen.read.noveltells.book.been.BaseBook;
 import com.ixderen.read.noveltells.config.ReaderConfig;
@@ -100,6 +101,9 @@ public class Main2Activity extends BaseActivity {
         viewPager.setAdapter(new MainPageAdapter(getSupportFragmentManager(), fragments));
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setScanScroll(false);
+
+        // Preloads the rewarded ad that the task centre, the check-in dialogs and the reader show.
+        AdMaxCoreManager.getInstance().initializeSdk(this, 1, null);
 
         // An empty shelf opens on the store.
         int shelfCount = LitePal.where("isAddBookSelf = ?", "1").find(BaseBook.class).size();

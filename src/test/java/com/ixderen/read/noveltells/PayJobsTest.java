@@ -6,30 +6,51 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.dorretra.R;
+import com.ixderen.read.noveltells.activity.ConsumerRecordActivity;
 import com.ixderen.read.noveltells.activity.ReaderNewActivity;
+import com.ixderen.read.noveltells.activity.SendPayCalcelActivity;
+import com.ixderen.read.noveltells.activity.SettingActivity;
+import com.ixderen.read.noveltells.activity.SubscribeActivity;
+import com.ixderen.read.noveltells.activity.TopUpActivity;
+import com.ixderen.read.noveltells.activity.WebViewActivity;
 import com.ixderen.read.noveltells.book.been.BaseBook;
 import com.ixderen.read.noveltells.newreader.manager.ChapterManager;
+import com.ixderen.read.noveltells.utils.AppPrefs;
+import com.ixderen.read.noveltells.view.common.PayDelayDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import server.State;
 
-/** Unlocking chapters and paying: coins, ads, bulk buy, top-up, Play billing, web checkout, records. */
+/** Unlocking chapters and paying: coins, ads, bulk buy, top-up, Play billing, web checkout, subscriptions, records. */
 public class PayJobsTest extends AppTestBase {
 
     private Main2Activity main;
+    private ReaderNewActivity reader;
     private State.User user;
 
     @Before
@@ -39,45 +60,215 @@ public class PayJobsTest extends AppTestBase {
         user = server().latestUser();
     }
 
-    /** The reader opened at a chapter, as the shelf, details page and deep links open it (ChapterManager.openBook). */
-    private ReaderNewActivity openReader(String bookId, String chapterId) {
+    /** The reader at a chapter, opened as the shelf, details page and deep links open it. */
+    private void openReader(String bookId, String chapterId) {
         BaseBook book = new BaseBook();
         book.setBook_id(bookId);
-        book.setName(server().books.get(bookId).name);
         ChapterManager.getInstance().openBook(book, chapterId);
-        return Robolectric.buildActivity(ReaderNewActivity.class, next(ReaderNewActivity.class)).setup().visible().get();
+        reader = next(ReaderNewActivity.class);
     }
 
-    static Intent next(Class<?> cls) {
+    /** A locked chapter in the reader asks for its purchase: the PurchaseDialog. */
+    private View purchaseDialog(String bookId, String chapterId) {
+        openReader(bookId, chapterId);
+        return dialogView(reader, "PurchaseDialog");
+    }
+
+    /** Mine tab → one of its rows → the screen it starts. */
+    private <T extends Activity> T fromMine(int id, Class<T> cls) {
+        main.findViewById(R.id.tab_mine).performClick();
+        waitFor("the Mine tab", () -> main.findViewById(id) != null && main.findViewById(id).isShown());
+        main.findViewById(id).performClick();
+        return next(cls);
+    }
+
+    /** Builds the next started activity of that class, as the system would. */
+    private static <T extends Activity> T next(Class<T> cls) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] found = new Intent[1];
         waitFor(cls.getSimpleName(), () -> {
             for (Intent i = app.getNextStartedActivity(); i != null && found[0] == null; i = app.getNextStartedActivity()) {
-                if (cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
+                found[0] = cls.getName().equals(i.getComponent().getClassName()) ? i : null;
             }
             return found[0] != null;
         });
-        return found[0];
+        return Robolectric.buildActivity(cls, found[0]).setup().visible().get();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T dialog(FragmentActivity activity, String tag) {
-        Fragment[] found = new Fragment[1];
-        waitFor(tag, () -> (found[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && found[0].getView() != null);
-        return (T) found[0];
+    private static View dialogView(FragmentActivity activity, String tag) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        waitFor(tag, () -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
+        return fm.findFragmentByTag(tag).getView();
+    }
+
+    /** Taps row `position` of the price list on pager page `page` (reader pay dialogs, top-up screen). */
+    private static void tap(FragmentManager pages, int page, int position) {
+        waitFor("page " + page, () -> pages.getFragments().size() > page && pages.getFragments().get(page).getView() != null);
+        View view = pages.getFragments().get(page).getView();
+        tap(view instanceof RecyclerView ? (RecyclerView) view : view.findViewById(R.id.topup_re), position);
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A tap as a user makes it: screens drop taps within 200 ms (PurchaseDialog: 500 ms) of the last one. */
+    private static void press(View view) throws InterruptedException {
+        Thread.sleep(550);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** The dialog on screen once it shows that text. */
+    private static View dialogWith(String text) {
+        waitFor(text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static boolean readable(String chapterId) {
+        return ChapterManager.isReadable(ChapterManager.getInstance().getChapter(chapterId));
     }
 
     @Test
     public void buyLockedChapterWithCoins() {
         user.gold = 100;
-        ReaderNewActivity reader = openReader("1001", "100104");
-        DialogFragment purchase = dialog(reader, "PurchaseDialog");
-        purchase.getView().findViewById(R.id.purchase_dialog_buy_text).performClick();
-        waitFor("the chapter unlocked", () -> ChapterManager.isReadable(ChapterManager.getInstance().getChapter("100104")));
+        purchaseDialog("1001", "100104").findViewById(R.id.purchase_dialog_buy_text).performClick();
+        waitFor("the chapter unlocked", () -> readable("100104"));
         assertTrue(user.unlocked.contains("100104"));
         assertEquals(70, user.gold);
+    }
+
+    @Test
+    public void tooFewCoinsRechargeInTheReaderByGooglePlayThenTheChapterAutoUnlocks() {
+        CheckBox auto = fromMine(R.id.itemview_setting, SettingActivity.class).findViewById(R.id.auto_checkbox);
+        auto.performClick();
+        auto.performClick();
+
+        purchaseDialog("1001", "100104").findViewById(R.id.purchase_dialog_buy_text).performClick();
+        dialogView(reader, "tag");
+        assertTrue(user.unlocked.isEmpty());
+        BillingClient.setNextPurchaseResult(BillingClient.BillingResponseCode.OK, Purchase.PurchaseState.PURCHASED);
+        tap(reader.getSupportFragmentManager().findFragmentByTag("tag").getChildFragmentManager(), 0, 0);
+        waitFor("the chapter unlocked", () -> readable("100104"));
+        assertEquals(100 - 30, user.gold);
+        assertTrue(BillingClient.ownedPurchases().isEmpty());
+    }
+
+    @Test
+    public void cancelledGooglePurchaseGivesNoCoinsAndTheUserSaysWhy() throws Exception {
+        purchaseDialog("1001", "100104").findViewById(R.id.purchase_dialog_buy_text).performClick();
+        dialogView(reader, "tag");
+        tap(reader.getSupportFragmentManager().findFragmentByTag("tag").getChildFragmentManager(), 0, 0);
+        find(dialogWith("Order in progress"), "Continue").performClick();
+        SendPayCalcelActivity why = next(SendPayCalcelActivity.class);
+        assertEquals(0, user.gold);
+        assertFalse(user.unlocked.contains("100104"));
+
+        why.findViewById(R.id.textview_send).performClick();
+        assertFalse(server().calls.contains("/pay/cancel-reason"));
+        ((EditText) why.findViewById(R.id.edittext_sendcacel)).setText("Too expensive");
+        press(why.findViewById(R.id.layout_tips2));
+        press(why.findViewById(R.id.textview_send));
+        waitFor("the page closed", why::isFinishing);
+        String tip = ((TextView) why.findViewById(R.id.textview_tips2)).getText().toString().trim();
+        assertEquals("3|" + server().orders.keySet().iterator().next() + "||," + tip + "|Too expensive",
+                server().events.get(server().events.size() - 1).get("data"));
+    }
+
+    @Test
+    public void unlockByWatchingAds() throws Exception {
+        purchaseDialog("1002", "100204").findViewById(R.id.purchase_dialog_buy_text).performClick();
+        waitFor("the chapter unlocked by one ad", () -> readable("100204"));
+
+        View panel = purchaseDialog("1001", "100104").findViewById(R.id.layout_ad);
+        TextView count = panel.findViewById(R.id.textview_ad_num);
+        for (int n = 1; n <= State.AD_WATCH_COUNT; n++) {
+            String shown = "(" + n + "/" + State.AD_WATCH_COUNT + ")";
+            press(panel);
+            waitFor("ad " + n + " counted", () -> count.getText().toString().equals(shown));
+        }
+        assertFalse(readable("100104"));
+        press(panel);
+        waitFor("the chapter unlocked by the counted ads", () -> readable("100104"));
+        assertEquals(0, user.gold);
+    }
+
+    @Test
+    public void bulkBuyChapters() throws Exception {
+        user.gold = 100;
+        openReader("1001", "100101");
+        waitFor("chapter 1", () -> readable("100101"));
+        reader.findViewById(R.id.pop_bulk_purchase_img).performClick();
+        View offers = dialogWith("90 Coins");
+        assertNotNull(find(offers, "30 Coins"));
+        press((View) find(offers, "All remaining").getParent());
+        press(find(offers, "Unlock"));
+        waitFor("the chapters bought", () -> user.unlocked.size() == 3);
+        assertEquals(10, user.gold);
+    }
+
+    @Test
+    public void topUpByWebCheckoutCreditsNothingUntilPaid() {
+        TopUpActivity topUp = fromMine(R.id.img_store, TopUpActivity.class);
+        waitFor("the pay methods", () -> visibleTexts(topUp).containsAll(Arrays.asList("Google Pay", "Card")));
+        find(topUp.getWindow().getDecorView(), "Card").performClick();
+        tap(topUp.getSupportFragmentManager(), 1, 1);
+        WebView page = next(WebViewActivity.class).findViewById(R.id.mWebView);
+        State.Order order = server().orders.values().iterator().next();
+        assertEquals("102|9", order.goods.id + "|" + order.payType);
+        assertEquals(server().baseUrl + "/checkout?order_id=" + order.id, shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://api.novelpay.example/site/pay-success?order_id=" + order.id, null);
+        assertTrue(topUp.isFinishing());
+        assertEquals(0, user.gold);
+    }
+
+    @Test
+    public void pendingPlayPurchasePaidLaterIsCreditedWhenTheAppStartsAgain() {
+        TopUpActivity topUp = fromMine(R.id.img_store, TopUpActivity.class);
+        BillingClient.setNextPurchaseResult(BillingClient.BillingResponseCode.OK, Purchase.PurchaseState.PENDING);
+        tap(topUp.getSupportFragmentManager(), 0, 0);
+        waitFor("the pay-later notice", () -> ShadowDialog.getLatestDialog() instanceof PayDelayDialog);
+        waitFor("the pending report", () -> server().events.stream().anyMatch(e -> e.get("data").startsWith("2|GP")));
+        assertEquals(0, user.gold);
+
+        BillingClient.completePendingPurchases();
+        AppPrefs.putSharedString(RuntimeEnvironment.getApplication(), "token", "");
+        launchApp();
+        waitFor("the purchase credited", () -> user.gold == 100);
+        assertTrue(BillingClient.ownedPurchases().isEmpty());
+    }
+
+    @Test
+    public void subscribeFromTheMineTab() {
+        SubscribeActivity subscribe = fromMine(R.id.vip_view, SubscribeActivity.class);
+        RecyclerView plans = subscribe.findViewById(R.id.suscribe_recycler);
+        waitFor("the plans", () -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 2);
+        BillingClient.setNextPurchaseResult(BillingClient.BillingResponseCode.OK, Purchase.PurchaseState.PURCHASED);
+        tap(plans, 0);
+        waitFor("the subscription", () -> user.isVip());
+        waitFor("the page closed", subscribe::isFinishing);
+    }
+
+    @Test
+    public void transactionRecordsPageByPage() {
+        for (int i = 1; i <= 12; i++) {
+            server().log(user, 1, "-" + i + " Coins", "Unlock", server().chapters.get("100104"));
+        }
+        ConsumerRecordActivity records = fromMine(R.id.itemview_transaction, ConsumerRecordActivity.class);
+        waitFor("page 1", () -> visibleTexts(records).containsAll(Arrays.asList("-12 Coins", "Chapter 4")));
+        RecyclerView list = records.findViewById(R.id.coins_re);
+        assertEquals(10, list.getAdapter().getItemCount());
+        ((SmartRefreshLayout) records.findViewById(R.id.coins_refreshCon)).autoLoadMore();
+        waitFor("page 2", () -> list.getAdapter().getItemCount() >= 12);
     }
 }

@@ -71,7 +71,7 @@ public class SessionTest extends AppTestBase {
     }
 
     private boolean event(String name, String dataPart) {
-        synchronized (server()) {
+        synchronized (server.StandInServer.class) {
             return server().events.stream().anyMatch(e -> e.get("name").equals(name) && e.get("data").contains(dataPart));
         }
     }
@@ -110,12 +110,8 @@ public class SessionTest extends AppTestBase {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-        Map<String, String> data = new HashMap<>();
-        data.put("title", "New chapter");
-        data.put("body", "Heir of Embers continues");
-        data.put("url", "nt://book?book_id=1002");
-        data.put("push_id", "p-77");
-        Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage.Builder("app").setMessageId("m1").setData(data).build());
+        Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage.Builder("app").setMessageId("m1").setData(Map.of(
+                "title", "New chapter", "body", "Heir of Embers continues", "url", "nt://book?book_id=1002", "push_id", "p-77")).build());
 
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("New chapter", shadowOf(notification).getContentTitle());
@@ -130,19 +126,14 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void serverPopsAndSettingsArriveOnStartAndOnEveryReturn() {
-        Map<String, Object> pop = new HashMap<>();
-        pop.put("type", "system_notice");
-        pop.put("id", "9");
-        pop.put("active_id", 0);
-        pop.put("url", "nt://recharge");
-        pop.put("title", "Weekend bonus");
-        pop.put("content", "Top up today for 20% more coins");
+        Map<String, Object> pop = new HashMap<>(Map.of("type", "system_notice", "id", "9", "active_id", 0, "url", "nt://recharge",
+                "title", "Weekend bonus", "content", "Top up today for 20% more coins"));
         server().popMessage = pop;
+        server().signPopEnabled = false;
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, next(Main2Activity.class)).setup();
         splash.pause().stop().destroy();
-        waitFor("the check-in pop", () -> ShadowDialog.getLatestDialog() instanceof DayCheckInDialog);
-        assertEquals("free", AppPrefs.getSharedString(app, "ad_user_level"));
+        waitFor("the settings", () -> "free".equals(AppPrefs.getSharedString(app, "ad_user_level")));
         assertEquals(5, AppPrefs.getSharedInt(app, "ad_jlsp_count"));
         advance(1000);
         BaseAlertDialog text = (BaseAlertDialog) ShadowDialog.getShownDialogs().stream()
@@ -154,9 +145,11 @@ public class SessionTest extends AppTestBase {
         pop.put("type", "system_image");
         pop.put("content", server().baseUrl + "/pop/9.png");
         server().popShown.clear();
+        server().signPopEnabled = true;
         main.pause().stop();
         main.restart().resume();
         waitFor("the image pop", () -> ShadowDialog.getLatestDialog() instanceof ShowImageDialog);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DayCheckInDialog));
         assertEquals(2, Collections.frequency(server().calls, "/user/pop"));
     }
 

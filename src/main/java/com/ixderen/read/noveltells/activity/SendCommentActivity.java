@@ -123,7 +123,7 @@ public class SendCommentActivity extends BaseActivity {
                                     itemBean.nickname = ReaderApplication.nikeName;
                                     itemBean.avatar = ReaderApplication.avater;
                                     itemBean.content = contentMsg;
-                                    itemBean.time = System.currentTimeMillis();
+                                    itemBean.time = System.currentTimeMillis() / 1000;
                                     itemBean.isSendComment = true;
                                     EventBusUtils.getInstanse().postEvent(new BookInfoMessage("message_add_comment", itemBean));
 
@@ -136,7 +136,7 @@ public class SendCommentActivity extends BaseActivity {
                                     itemBean.nickname = ReaderApplication.nikeName;
                                     itemBean.avatar = ReaderApplication.avater;
                                     itemBean.content = contentMsg;
-                                    itemBean.time = System.currentTimeMillis();
+                                    itemBean.time = System.currentTimeMillis() / 1000;
                                     itemBean.isSendComment = true;
                                     itemBean.reply_nickname = nickname;
                                     EventBusUtils.getInstanse().postEvent(new BookInfoMessage("message_add_reply_comment", itemBean));

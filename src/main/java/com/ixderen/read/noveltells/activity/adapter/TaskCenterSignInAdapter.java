@@ -42,7 +42,7 @@ public class TaskCenterSignInAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((CheckInDayItemView) holder.itemView).bindData(days.get(position), position);
+        ((CheckInDayItemView) holder.itemView).bindData(days.get(position), position + 1);
     }
 
     @Override

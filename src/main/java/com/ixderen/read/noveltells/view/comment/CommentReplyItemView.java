@@ -88,7 +88,7 @@ public class CommentReplyItemView extends BaseViewGroup {
       return;
     }
     this.itemBean = bean;
-    if (appTheme==2) { //heynovel主题
+    if (appTheme==2 || appTheme==3 || appTheme==4) { //heynovel主题
       // Each setForegroundColor applies to the segment appended just before it.
       SpanUtils.with(textViewName).append(bean.nickname)
           .setForegroundColor(Color.WHITE)
