@@ -146,6 +146,9 @@ public class BookshelfTest extends UiTestBase {
         tap(history.findViewById(R.id.textview_delete));
         waitFor("one record deleted", () -> user.history.size() == 5 && list.getAdapter().getItemCount() == 1 + 5 + 1); // select-all row first
         assertFalse(user.history.containsKey("1006"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         tap(list.findViewHolderForAdapterPosition(0).itemView); // select all
         tap(history.findViewById(R.id.textview_delete));
         waitFor("all deleted", () -> user.history.isEmpty());
