@@ -16,11 +16,6 @@ public class ReaderMessgae {
         this.message = message;
     }
 
-    public ReaderMessgae(String message, boolean finish) {
-        this.message = message;
-        this.finish = finish;
-    }
-
     public boolean isFinish() {
         return finish;
     }
