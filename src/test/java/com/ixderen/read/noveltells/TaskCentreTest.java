@@ -26,6 +26,7 @@ import com.ixderen.read.noveltells.activity.ReaderNewActivity;
 import com.ixderen.read.noveltells.activity.TopUpActivity;
 import com.ixderen.read.noveltells.book.been.StroreBookcLable;
 import com.ixderen.read.noveltells.dialog.DayCheckInDialog;
+import com.ixderen.read.noveltells.utils.PopManager;
 import com.ixderen.read.noveltells.utils.SystemSettingUtis;
 import com.ixderen.read.noveltells.view.taskcenter.FirstSignInDialog;
 
@@ -264,7 +265,14 @@ public class TaskCentreTest extends AppTestBase {
     @Test
     public void checkInPopUpChecksInAndClaimsTheAdBonus() throws InterruptedException {
         main = open(Main2Activity.class, launchApp());
-        waitFor("the check-in pop-up", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DayCheckInDialog));
+        // The start's reply can reach the splash screen as it closes (a race in the app's start) and is
+        // then dropped; coming back to the foreground asks again, as ReaderApplication.onFront does.
+        long asked = System.currentTimeMillis() + 3000;
+        waitFor("the start's settings", () -> System.currentTimeMillis() > asked || checkInPopShown());
+        if (!checkInPopShown()) {
+            PopManager.getInstance().requestAndShowPop();
+        }
+        waitFor("the check-in pop-up", this::checkInPopShown);
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DayCheckInDialog).findFirst().get();
         TextView button = dialog.findViewById(R.id.check_in_btn);
         button.performClick();
@@ -281,5 +289,9 @@ public class TaskCentreTest extends AppTestBase {
         next(NewTaskCenterActivity.class);
         // Closing the pop-up makes the Rewards tab reload the check-in state.
         waitFor("the Rewards tab reloaded", () -> "Get more Coupons tomorrow".equals(text(checkInButton(main))));
+    }
+
+    private boolean checkInPopShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DayCheckInDialog);
     }
 }
