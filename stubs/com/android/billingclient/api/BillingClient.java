@@ -29,6 +29,7 @@ public class BillingClient {
     private static final List<Purchase> owned = new ArrayList<>();
     private static Integer nextResponseCode;
     private static int nextPurchaseState;
+    private static boolean consumeUnreachable;
 
     private final Context context;
     private final PurchasesUpdatedListener listener;
@@ -53,6 +54,12 @@ public class BillingClient {
     public static synchronized void clearPurchases() {
         owned.clear();
         nextResponseCode = null;
+        consumeUnreachable = false;
+    }
+
+    /** Test hook: the next consumeAsync can't reach the Play Store; it answers SERVICE_DISCONNECTED and the purchase stays owned. */
+    public static synchronized void failNextConsume() {
+        consumeUnreachable = true;
     }
 
     /** Test hook: the buyer paid for the pending purchases (e.g. in cash at a shop); they become PURCHASED. */
@@ -164,10 +171,11 @@ public class BillingClient {
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener l) {
         final int code;
         synchronized (BillingClient.class) {
-            Purchase purchase = ready ? findOwned(params.purchaseToken) : null;
-            code = !ready ? BillingResponseCode.SERVICE_DISCONNECTED
+            Purchase purchase = ready && !consumeUnreachable ? findOwned(params.purchaseToken) : null;
+            code = !ready || consumeUnreachable ? BillingResponseCode.SERVICE_DISCONNECTED
                     : purchase == null ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.OK;
             owned.remove(purchase);
+            consumeUnreachable = false;
         }
         MAIN.post(new Runnable() {
             @Override

@@ -31,17 +31,21 @@ import com.ixderen.read.noveltells.activity.TopUpActivity;
 import com.ixderen.read.noveltells.activity.WebViewActivity;
 import com.ixderen.read.noveltells.book.been.BaseBook;
 import com.ixderen.read.noveltells.newreader.manager.ChapterManager;
+import com.ixderen.read.noveltells.pay.GooglePayUtil;
+import com.ixderen.read.noveltells.pay.GooglePurchaseBean;
 import com.ixderen.read.noveltells.utils.AppPrefs;
 import com.ixderen.read.noveltells.view.common.PayDelayDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import server.State;
@@ -246,6 +250,29 @@ public class PayJobsTest extends AppTestBase {
         launchApp();
         waitFor("the purchase credited", () -> user.gold == 100);
         assertTrue(BillingClient.ownedPurchases().isEmpty());
+    }
+
+    @Test
+    public void playPurchaseLeftUnconsumedIsFinishedByTheNextStart() throws Exception {
+        TopUpActivity topUp = fromMine(R.id.img_store, TopUpActivity.class);
+        BillingClient.setNextPurchaseResult(BillingClient.BillingResponseCode.OK, Purchase.PurchaseState.PURCHASED);
+        BillingClient.failNextConsume();
+        tap(topUp.getSupportFragmentManager(), 0, 0);
+        waitFor("the purchase kept for a replay", () -> LitePal.count(GooglePurchaseBean.class) == 1);
+        assertEquals(1, BillingClient.ownedPurchases().size());
+        assertEquals(0, user.gold);
+
+        // The app stops; the next start is a new process, where no pay screen has handed GooglePayUtil an activity.
+        Field instance = GooglePayUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppPrefs.putSharedString(RuntimeEnvironment.getApplication(), "token", "");
+        main = Robolectric.buildActivity(Main2Activity.class, launchApp()).setup().visible().get();
+        waitFor("the purchase credited", () -> user.gold == 100 && LitePal.count(GooglePurchaseBean.class) == 0);
+        assertTrue(BillingClient.ownedPurchases().isEmpty());
+        main.findViewById(R.id.tab_mine).performClick();
+        waitFor("the coins on the Mine tab", () -> visibleTexts(main).contains("100"));
+        assertEquals(100, user.gold);
     }
 
     @Test

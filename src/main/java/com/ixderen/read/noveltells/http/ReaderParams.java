@@ -3,6 +3,7 @@ package com.ixderen.read.noveltells.http;
 import android.content.Context;
 
 import com.dorretra.BuildConfig;
+import com.ixderen.read.noveltells.config.ReaderApplication;
 import com.ixderen.read.noveltells.utils.DeviceIdUtil;
 import com.ixderen.read.noveltells.utils.HttpUtils;
 import com.ixderen.read.noveltells.utils.Utils;
@@ -19,8 +20,11 @@ public class ReaderParams {
 
     private Map<String, String> extraParams = new LinkedHashMap<>();
 
+    /**
+     * Without a context (a replay before any screen has run) the application context is used.
+     */
     public ReaderParams(Context context) {
-        this.context = context;
+        this.context = context != null ? context : ReaderApplication.getAppContext();
     }
 
     public void putExtraParams(String key, String value) {
