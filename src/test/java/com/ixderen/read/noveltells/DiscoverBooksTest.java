@@ -33,6 +33,7 @@ import com.ixderen.read.noveltells.book.been.BaseBook;
 import com.ixderen.read.noveltells.book.been.StroreBookcLable;
 import com.ixderen.read.noveltells.config.ReaderApplication;
 import com.ixderen.read.noveltells.view.store.StoreStyle1View;
+import com.ixderen.read.noveltells.view.store.StoreStyle3View;
 import com.ixderen.read.noveltells.view.store.StoreStyle7View;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -130,6 +131,15 @@ public class DiscoverBooksTest extends AppTestBase {
         list.autoLoadMore();
     }
 
+    /** How many shown TextViews under the root read exactly that text. */
+    private static int count(View root, String text) {
+        int n = root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText()) ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            n += count(((ViewGroup) root).getChildAt(i), text);
+        }
+        return n;
+    }
+
     private static int rows(RecyclerView list) {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
@@ -144,6 +154,10 @@ public class DiscoverBooksTest extends AppTestBase {
         shows(main, "Hot Picks");
         assertTrue(visibleTexts(main).containsAll(server().categories.values()));
         assertTrue(visibleTexts(main).contains("Moon"));
+        RecyclerView shelves = find(main, SmartRefreshLayout.class).findViewById(R.id.book_city_re);
+        shelves.scrollToPosition(2);
+        until(main, "New Arrivals", () -> find(main, StoreStyle3View.class) != null);
+        assertEquals(1, count(find(main, StoreStyle3View.class), "Married to the CEO")); // its first book, then the row
 
         main.findViewById(R.id.se_te).performClick();
         started(SearchActivity.class);
@@ -189,7 +203,10 @@ public class DiscoverBooksTest extends AppTestBase {
         XBanner banner = find(main, XBanner.class);
         ViewPager pages = find(banner, ViewPager.class, null);
         find(banner, ImageView.class, null).performClick();
-        assertEquals(server().books.get("1002").name, opened(started(BookInfoActivity.class)).getName());
+        Intent details = started(BookInfoActivity.class);
+        assertEquals(server().books.get("1002").name, opened(details).getName());
+        BookInfoActivity info = Robolectric.buildActivity(BookInfoActivity.class, details).setup().visible().get();
+        shows(info, server().authors.get(server().books.get("1002").authorId).name);
         pages.setCurrentItem(1, false);
         until(main, "the app link", () -> find(banner, ImageView.class, null) != null);
         find(banner, ImageView.class, null).performClick();
@@ -280,16 +297,29 @@ public class DiscoverBooksTest extends AppTestBase {
         tap(main, "The Moonlit Contract");
         BookInfoActivity info = open(BookInfoActivity.class);
         State.Author writer = server().authors.get(server().books.get("1001").authorId);
+        for (int i = 1; i <= 9; i++) { // 11 books: two pages
+            State.Book more = new State.Book();
+            more.id = String.valueOf(2000 + i);
+            more.name = "Volume " + i;
+            more.authorId = writer.id;
+            server().books.put(more.id, more);
+        }
         shows(info, writer.name);
         tap(info, writer.name);
         AuthorActivity author = open(AuthorActivity.class);
         shows(author, "Queen of Thorns");
-        assertTrue(visibleTexts(author).containsAll(List.of(writer.name, writer.description, "Follow", "(2)")));
+        assertTrue(visibleTexts(author).containsAll(List.of(writer.name, writer.description, "Follow", "(11)")));
+        tap(author, "Queen of Thorns");
+        assertEquals("Queen of Thorns", opened(started(BookInfoActivity.class)).getName());
 
+        RecyclerView works = author.findViewById(R.id.author_works_list);
+        loadMore(author, author.findViewById(R.id.author_refreshLayout));
+        until(author, "page 2", () -> rows(works) == 11);
         tap(author, "Follow");
         shows(author, "Followed");
         assertTrue(writer.followers.contains(server().latestUser().uid));
-        tap(author, "Queen of Thorns");
-        assertEquals("Queen of Thorns", opened(started(BookInfoActivity.class)).getName());
+        until(author, "page 1 again", () -> rows(works) == 10);
+        loadMore(author, author.findViewById(R.id.author_refreshLayout));
+        until(author, "page 2 after the follow", () -> rows(works) == 11);
     }
 }

@@ -142,6 +142,7 @@ public class AuthorActivity extends BaseActivity implements AuthorUI {
         textViewDesc.setText(author.getDescription());
         // The total is wrapped in parentheses; for example, 12 shows as "(12)".
         textViewBookNum.setText("("+bookList.getTotal_count()+")");
+        currentPage = bookList.getCurrent_page();
         if(bookList.getList()!= null&&bookList.getList().size()>0){
             // Page 1 turns load-more back on. The adapter is created on the first load, and later
             // refreshes pass true to addItems; appended pages pass false.

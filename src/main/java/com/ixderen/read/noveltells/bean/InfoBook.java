@@ -9,6 +9,7 @@ public class InfoBook {
 
     public String book_id;
     public String name;
+    public String author;
     public int author_id;
     public String cover;
     public String description;

@@ -117,6 +117,7 @@ public class BookDetailFragment extends BaseFragment implements BookDetailUI, Co
         InfoBook book = infoBookItem.book;
         if (book != null) {
             textViewName.setText(book.getName());
+            textViewAuthor.setText(book.author);
             textViewHot.setText(book.hot_num);
             synopsisView.bindData(book);
             catalogueView.bindData(book);
