@@ -199,7 +199,7 @@ class Router {
                     row.put("log_id", h.logId);
                     row.put("chapter_id", h.chapter.id);
                     row.put("chapter_title", h.chapter.title);
-                    row.put("last_chapter_time", h.time / 1000);
+                    row.put("last_chapter_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(h.time)));
                     list.add(row);
                 }
                 return page(list, pi("page_num"), State.PAGE_SIZE);
@@ -597,7 +597,7 @@ class Router {
                 return userInfo(owner);
             }
             throw new Fail(facebook ? "331" : tiktok ? "333" : "332", "This account is already linked to another user",
-                    m("nickname", owner.nickname, "old_nickname", me.nickname));
+                    m("nickname", me.nickname, "old_nickname", owner.nickname));
         }
         if (facebook) {
             me.fbId = id;

@@ -158,6 +158,8 @@ public class AccountTest extends AppTestBase {
         LoginManager.setSignInAccount("fb-9", "fb-token", "Ann Lee", "ann@example.com");
         login.findViewById(R.id.layout_facebook).performClick();
         waitFor("the tips dialog", () -> ShadowDialog.getLatestDialog() instanceof BaseAlertDialog);
+        String tips = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
+        assertTrue(tips, tips.contains("bound to another account " + other.nickname + ". The current account " + server().latestUser().nickname + " "));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick();
         waitFor("the switch to the other user", () -> other.token.equals(AppPrefs.getSharedString(app, "token")));
 
@@ -180,6 +182,7 @@ public class AccountTest extends AppTestBase {
         me.silver = 45;
         View mine = mineTab(main);
         waitFor("the profile", () -> visibleTexts(main).containsAll(Arrays.asList("ID:" + me.uid, "230", "45")));
+        assertEquals(1, visibleTexts(main).stream().filter(t -> t.startsWith("ID:")).count());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.itemview_rewards).findViewById(R.id.task_indicator).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.textview_mine_red_point).getVisibility());
         int[] rows = {R.id.itemview_rewards, R.id.itemview_transaction, R.id.itemview_reading, R.id.itemview_follow,

@@ -24,6 +24,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.litepal.LitePal;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import server.State;
 
 /** J51–J53: the shelf, Main2Activity's first tab; J69: reading history, from the Mine tab. */
@@ -126,12 +129,14 @@ public class BookshelfTest extends UiTestBase {
             h.logId = Integer.parseInt(server().nextId());
             h.book = server().books.get("100" + i);
             h.chapter = h.book.chapters.get(i % 3);
+            h.time = new GregorianCalendar(2026, Calendar.DECEMBER, i, 20, 30).getTimeInMillis();
             user.history.put(h.book.id, h);
         }
         tap(main.findViewById(R.id.itemview_reading));
         ReaderHistoryActivity history = open(ReaderHistoryActivity.class, next(ReaderHistoryActivity.class));
         RecyclerView list = history.findViewById(R.id.recyclerview_history);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == State.PAGE_SIZE);
+        assertTrue(visibleTexts(history).contains("2026-12-06 20:30"));
         ((SmartRefreshLayout) history.findViewById(R.id.refresh_layout_history)).autoLoadMore();
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 6 + 1); // + the end-of-list row
 

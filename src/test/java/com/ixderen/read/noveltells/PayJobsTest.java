@@ -145,7 +145,9 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void buyLockedChapterWithCoins() {
         user.gold = 100;
-        purchaseDialog("1001", "100104").findViewById(R.id.purchase_dialog_buy_text).performClick();
+        View dialog = purchaseDialog("1001", "100104");
+        assertNotNull(find(dialog, "100 Coins+0 Coupons"));
+        dialog.findViewById(R.id.purchase_dialog_buy_text).performClick();
         waitFor("the chapter unlocked", () -> readable("100104"));
         assertTrue(user.unlocked.contains("100104"));
         assertEquals(70, user.gold);

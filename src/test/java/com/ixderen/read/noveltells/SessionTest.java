@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -105,8 +106,9 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
-    public void pushClickReportsTheOpenAndRoutesItsLink() {
-        launchApp();
+    public void pushClickReportsTheOpenAndRoutesItsLinkOnce() throws Exception {
+        ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, launchApp()).setup();
+        main.pause().stop();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
@@ -117,11 +119,21 @@ public class SessionTest extends AppTestBase {
         assertEquals("New chapter", shadowOf(notification).getContentTitle());
         Robolectric.buildActivity(FCMReceiver.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
         Robolectric.buildActivity(SplashActivity.class, next(SplashActivity.class)).setup();
-        Robolectric.buildActivity(Main2Activity.class, next(Main2Activity.class)).setup();
+        Intent again = next(Main2Activity.class);
+        // The host's part: the manifest's launch mode decides whether the living main screen takes the intent.
+        if (app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            main.newIntent(again).restart().resume();
+        } else {
+            Robolectric.buildActivity(Main2Activity.class, again).setup();
+        }
         waitFor("the push-open report", () -> event("push-open", "p-77"));
         advance(2000);
         List<StroreBookcLable.Book> books = (ArrayList<StroreBookcLable.Book>) next(BookInfoActivity.class).getSerializableExtra("bean");
         assertEquals("1002", books.get(0).getBook_id());
+        advance(100);
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse("the link opened twice", BookInfoActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     @Test

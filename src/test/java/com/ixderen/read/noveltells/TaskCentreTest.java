@@ -127,7 +127,7 @@ public class TaskCentreTest extends AppTestBase {
     }
 
     private String claimText() {
-        return String.format(main.getString(R.string.str_check_in_video), "10");
+        return "Claim 10 Coupons";
     }
 
     @Test
