@@ -250,6 +250,12 @@ public class ReaderTest extends AppTestBase {
         click(R.id.view_bottom_bk2);
         waitFor("the settings", () -> visibleTexts(reader).contains("A+"));
         assertEquals(1, Collections.frequency(visibleTexts(reader), "A+"));
+        click(UiTestBase.clickable(reader, "Serif"));
+        assertEquals(Typeface.SERIF, drawnText("chapter 1.").paint.getTypeface());
+        click(UiTestBase.clickable(reader, "Slide"));
+        assertEquals(PageMode.SLIDE, ReadSettingManager.getInstance().getPageMode());
+        click(UiTestBase.clickable(reader, "Scroll"));
+        assertEquals(PageMode.SCROLL, ReadSettingManager.getInstance().getPageMode());
         for (int id : new int[]{R.id.tv_add, R.id.metal_te, R.id.tv_slide, R.id.iv_bg_3_select}) {
             click(id);
         }
