@@ -1,5 +1,6 @@
 package com.ixderen.read.noveltells;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ixderen.read.lib_admax.AdMaxCoreManager;
+import com.ixderen.read.noveltells.activity.UserRecommendActivity;
 import com.ixderen.read.noveltells.activity.adapter.MainPageAdapter;
 import com.ixderen.read.noveltells.book.been.BaseBook;
+import com.ixderen.read.noveltells.config.ReaderApplication;
 import com.ixderen.read.noveltells.config.ReaderConfig;
 import com.ixderen.read.noveltells.eventbus.FragmentMessage;
 import com.ixderen.read.noveltells.eventbus.SelectedTab;
@@ -108,6 +111,12 @@ public class Main2Activity extends BaseActivity {
         // An empty shelf opens on the store.
         int shelfCount = LitePal.where("isAddBookSelf = ?", "1").find(BaseBook.class).size();
         selectTab(shelfCount > 0 ? 0 : 1);
+
+        // A new user whom the splash did not send into a book is shown the recommendations, once.
+        if (ReaderApplication.isFirstLaunch && extras != null && extras.getBoolean("openBook", false)) {
+            ReaderApplication.isFirstLaunch = false;
+            startActivity(new Intent(this, UserRecommendActivity.class));
+        }
     }
 
     @Override
