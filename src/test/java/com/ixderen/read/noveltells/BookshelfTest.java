@@ -151,6 +151,7 @@ public class BookshelfTest extends UiTestBase {
         tap(history.findViewById(R.id.textview_delete));
         waitFor("one record deleted", () -> user.history.size() == 5 && list.getAdapter().getItemCount() == 1 + 5 + 1); // select-all row first
         assertFalse(user.history.containsKey("1006"));
+        list.scrollToPosition(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -59,7 +57,7 @@ public class StartPathTest extends UiTestBase {
             State.Book book = books.get(i);
             int position = i;
             pages.setCurrentItem(position, false);
-            waitFor(book.name + "'s details", () -> texts(page(screen, position)).containsAll(List.of(book.name, book.description,
+            waitFor(book.name + "'s details", () -> SessionTest.texts(page(screen, position)).containsAll(List.of(book.name, book.description,
                     book.chapters.get(0).title, book.chapters.get(0).content)));
         }
 
@@ -83,16 +81,5 @@ public class StartPathTest extends UiTestBase {
     private static View page(UserRecommendActivity screen, int position) {
         Fragment page = screen.getSupportFragmentManager().findFragmentByTag("f" + position);
         return page == null ? null : page.getView();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }
