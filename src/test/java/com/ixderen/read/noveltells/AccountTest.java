@@ -181,9 +181,9 @@ public class AccountTest extends AppTestBase {
         me.gold = 230;
         me.silver = 45;
         View mine = mineTab(main);
-        waitFor("the profile", () -> visibleTexts(main).containsAll(Arrays.asList("ID:" + me.uid, "230", "45")));
+        waitFor("the profile and the rewards' red point", () -> visibleTexts(main).containsAll(Arrays.asList("ID:" + me.uid, "230", "45"))
+                && mine.findViewById(R.id.itemview_rewards).findViewById(R.id.task_indicator).getVisibility() == View.VISIBLE);
         assertEquals(1, visibleTexts(main).stream().filter(t -> t.startsWith("ID:")).count());
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.itemview_rewards).findViewById(R.id.task_indicator).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.textview_mine_red_point).getVisibility());
         int[] rows = {R.id.itemview_rewards, R.id.itemview_transaction, R.id.itemview_reading, R.id.itemview_follow,
                 R.id.itemview_feedback, R.id.itemview_setting, R.id.img_store, R.id.topview};

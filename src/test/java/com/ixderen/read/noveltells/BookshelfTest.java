@@ -157,7 +157,7 @@ public class BookshelfTest extends UiTestBase {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         tap(list.findViewHolderForAdapterPosition(0).itemView); // select all
         tap(history.findViewById(R.id.textview_delete));
-        waitFor("all deleted", () -> user.history.isEmpty());
+        waitFor("all deleted", () -> user.history.isEmpty() && list.getAdapter().getItemCount() == 1); // the end-of-list row alone
         assertEquals(View.GONE, history.findViewById(R.id.textview_edit).getVisibility());
     }
 }

@@ -304,7 +304,8 @@ public class DiscoverBooksTest extends AppTestBase {
             more.authorId = writer.id;
             server().books.put(more.id, more);
         }
-        shows(info, writer.name);
+        String details = server().books.get("1001").description; // the author's link comes with the details
+        until(info, "the book's details", () -> SessionTest.texts(info.getWindow().getDecorView()).contains(details));
         tap(info, writer.name);
         AuthorActivity author = open(AuthorActivity.class);
         shows(author, "Queen of Thorns");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import server.State;
 
@@ -142,6 +145,14 @@ public class PayJobsTest extends AppTestBase {
         return ChapterManager.isReadable(ChapterManager.getInstance().getChapter(chapterId));
     }
 
+    /** The reader's page draws that text: its chapter shows. */
+    private boolean drawn(String text) {
+        View page = reader.findViewById(R.id.read_PageView);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+        page.draw(canvas);
+        return IntStream.range(0, shadowOf(canvas).getTextHistoryCount()).anyMatch(i -> shadowOf(canvas).getDrawnTextEvent(i).text.contains(text));
+    }
+
     @Test
     public void buyLockedChapterWithCoins() {
         user.gold = 100;
@@ -212,7 +223,7 @@ public class PayJobsTest extends AppTestBase {
     public void bulkBuyChapters() throws Exception {
         user.gold = 100;
         openReader("1001", "100101");
-        waitFor("chapter 1", () -> readable("100101"));
+        waitFor("chapter 1 on the page", () -> drawn(server().books.get("1001").name + ", chapter"));
         reader.findViewById(R.id.pop_bulk_purchase_img).performClick();
         View offers = dialogWith("90 Coins");
         assertNotNull(find(offers, "30 Coins"));

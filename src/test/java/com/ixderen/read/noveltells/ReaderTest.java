@@ -336,7 +336,11 @@ public class ReaderTest extends AppTestBase {
     public void readingTimeIsReportedEveryMinuteWhileReading() {
         openReader("1001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        waitFor("a minute", () -> me().readSecondsToday == 60);
+        waitFor("a minute", () -> {
+            synchronized (server.StandInServer.class) { // the server counts the minute and its task in one step
+                return me().readSecondsToday == 60;
+            }
+        });
         assertTrue(me().tasks.stream().anyMatch(t -> "reading_1m".equals(t.action) && t.state == 1));
         ctl.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));

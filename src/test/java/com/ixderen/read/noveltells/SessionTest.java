@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** J01–J04: device login, install attribution, push, server pop-ups and settings. */
 public class SessionTest extends AppTestBase {
@@ -65,6 +66,21 @@ public class SessionTest extends AppTestBase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Adds the screens started since to seen (the app's clock runs on while a test waits: starts can come in any order). */
+    private List<Intent> collect(List<Intent> seen) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            seen.add(i);
+        }
+        return seen;
+    }
+
+    /** Waits until a screen of that class is among the starts seen. */
+    private Intent started(List<Intent> seen, Class<?> cls) {
+        Predicate<Intent> of = i -> cls.getName().equals(i.getComponent().getClassName());
+        waitFor(cls.getSimpleName(), () -> collect(seen).stream().anyMatch(of));
+        return seen.stream().filter(of).findFirst().get();
     }
 
     static void advance(long millis) {
@@ -119,7 +135,8 @@ public class SessionTest extends AppTestBase {
         assertEquals("New chapter", shadowOf(notification).getContentTitle());
         Robolectric.buildActivity(FCMReceiver.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
         Robolectric.buildActivity(SplashActivity.class, next(SplashActivity.class)).setup();
-        Intent again = next(Main2Activity.class);
+        List<Intent> seen = new ArrayList<>(); // the link's 2 s can pass before the main screen is handed its intent
+        Intent again = started(seen, Main2Activity.class);
         // The host's part: the manifest's launch mode decides whether the living main screen takes the intent.
         if (app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             main.newIntent(again).restart().resume();
@@ -128,12 +145,10 @@ public class SessionTest extends AppTestBase {
         }
         waitFor("the push-open report", () -> event("push-open", "p-77"));
         advance(2000);
-        List<StroreBookcLable.Book> books = (ArrayList<StroreBookcLable.Book>) next(BookInfoActivity.class).getSerializableExtra("bean");
+        List<StroreBookcLable.Book> books = (ArrayList<StroreBookcLable.Book>) started(seen, BookInfoActivity.class).getSerializableExtra("bean");
         assertEquals("1002", books.get(0).getBook_id());
         advance(100);
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            assertFalse("the link opened twice", BookInfoActivity.class.getName().equals(i.getComponent().getClassName()));
-        }
+        assertEquals("the link opens once", 1, collect(seen).stream().filter(i -> BookInfoActivity.class.getName().equals(i.getComponent().getClassName())).count());
     }
 
     @Test

@@ -250,7 +250,7 @@ public class TaskCentreTest extends AppTestBase {
         ReaderNewActivity reader = open(ReaderNewActivity.class, next(ReaderNewActivity.class));
         reader.findViewById(R.id.task_img).performClick();
         NewTaskCenterActivity page = open(NewTaskCenterActivity.class, next(NewTaskCenterActivity.class));
-        waitFor("the check-in button", () -> "Check in".equals(text(checkInButton(page))));
+        waitFor("the check-in button", () -> visibleTexts(page).contains("Link your account") && "Check in".equals(text(checkInButton(page))));
         checkInButton(page).performClick();
         waitFor("the first sign-in dialog", () -> ShadowDialog.getLatestDialog() instanceof FirstSignInDialog
                 && ShadowDialog.getLatestDialog().isShowing());

@@ -150,7 +150,7 @@ public class BookDetailPageTest extends AppTestBase {
         BookInfoActivity info = openDetails(() -> { });
         info.findViewById(R.id.textview_readding).performClick();
         ActivityController<ReaderNewActivity> reader = reader();
-        await("chapter 1 in the reader", () -> "100101".equals(readChapter()));
+        await("chapter 1 in the reader and the reading history", () -> "100101".equals(readChapter()) && server().latestUser().history.containsKey("1001"));
         assertEquals("100101", server().latestUser().history.get("1001").chapter.id);
         reader.pause().stop().destroy();
     }

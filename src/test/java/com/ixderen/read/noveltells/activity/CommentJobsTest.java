@@ -191,7 +191,8 @@ public class CommentJobsTest extends AppTestBase {
         book.performClick();
         BookInfoActivity info = follow(BookInfoActivity.class);
         View[] all = new View[1];
-        waitFor("the book's comments", () -> (all[0] = find(shownPage(info), "View all >")) != null);
+        String description = server().books.get(bookId).description; // shown once /book/info has answered
+        waitFor("the book's details", () -> find(shownPage(info), description) != null && (all[0] = find(shownPage(info), "View all >")) != null);
         all[0].performClick();
         CommentListActivity list = follow(CommentListActivity.class);
         RecyclerView rv = list.findViewById(R.id.recyclerview_comment);
