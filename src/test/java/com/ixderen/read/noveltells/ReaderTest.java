@@ -317,9 +317,21 @@ public class ReaderTest extends AppTestBase {
         waitFor("the share task", () -> me().tasks.stream().anyMatch(t -> "novel_share".equals(t.action) && t.state == 1));
     }
 
+    /** The reader has the answer that brings the correction tags (and, with them, the books it offers on leaving). */
+    private boolean hasClosingData() {
+        try {
+            Field dialog = ReaderNewActivity.class.getDeclaredField("recommendBookDialog");
+            dialog.setAccessible(true);
+            return dialog.get(reader) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void reportATextError() {
         openReader("1001");
+        waitFor("the correction tags", this::hasClosingData);
         popMenu("Correct");
         ReaderCorrectActivity correct = Robolectric.buildActivity(ReaderCorrectActivity.class, next(ReaderCorrectActivity.class)).setup().get();
         View root = correct.getWindow().getDecorView();

@@ -160,8 +160,8 @@ public class SessionTest extends AppTestBase {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, next(Main2Activity.class)).setup();
         splash.pause().stop().destroy();
-        waitFor("the settings", () -> "free".equals(AppPrefs.getSharedString(app, "ad_user_level")));
-        assertEquals(5, AppPrefs.getSharedInt(app, "ad_jlsp_count"));
+        waitFor("the pop's settings", () -> AppPrefs.getSharedInt(app, "ad_jlsp_count") == 5);
+        assertEquals("free", AppPrefs.getSharedString(app, "ad_user_level"));
         advance(1000);
         BaseAlertDialog text = (BaseAlertDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof BaseAlertDialog).findFirst().get();
