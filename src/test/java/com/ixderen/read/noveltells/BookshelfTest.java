@@ -19,7 +19,6 @@ import com.ixderen.read.noveltells.bean.ChapterItem;
 import com.ixderen.read.noveltells.book.been.BaseBook;
 import com.ixderen.read.noveltells.config.ReaderApplication;
 import com.ixderen.read.noveltells.newreader.manager.ChapterManager;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.litepal.LitePal;
@@ -137,8 +136,8 @@ public class BookshelfTest extends UiTestBase {
         RecyclerView list = history.findViewById(R.id.recyclerview_history);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == State.PAGE_SIZE);
         assertTrue(visibleTexts(history).contains("2026-12-06 20:30"));
-        ((SmartRefreshLayout) history.findViewById(R.id.refresh_layout_history)).autoLoadMore();
-        waitFor("the second page", () -> list.getAdapter().getItemCount() == 6 + 1); // + the end-of-list row
+        loadMore(history.findViewById(R.id.refresh_layout_history));
+        await("the second page", () -> list.getAdapter().getItemCount() == 6 + 1); // + the end-of-list row
 
         String latest = server().books.get("1006").name;
         tap(clickable(history, latest));

@@ -37,7 +37,6 @@ import com.ixderen.read.noveltells.pay.GooglePayUtil;
 import com.ixderen.read.noveltells.pay.GooglePurchaseBean;
 import com.ixderen.read.noveltells.utils.AppPrefs;
 import com.ixderen.read.noveltells.view.common.PayDelayDialog;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -308,7 +307,7 @@ public class PayJobsTest extends AppTestBase {
         waitFor("page 1", () -> visibleTexts(records).containsAll(Arrays.asList("-12 Coins", "Chapter 4")));
         RecyclerView list = records.findViewById(R.id.coins_re);
         assertEquals(10, list.getAdapter().getItemCount());
-        ((SmartRefreshLayout) records.findViewById(R.id.coins_refreshCon)).autoLoadMore();
-        waitFor("page 2", () -> list.getAdapter().getItemCount() >= 12);
+        loadMore(records.findViewById(R.id.coins_refreshCon));
+        await("page 2", () -> list.getAdapter().getItemCount() >= 12);
     }
 }

@@ -27,7 +27,6 @@ import com.ixderen.read.noveltells.AppTestBase;
 import com.ixderen.read.noveltells.Main2Activity;
 import com.ixderen.read.noveltells.config.ReaderApplication;
 import com.ixderen.read.noveltells.newreader.manager.ChapterManager;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import server.State;
@@ -120,7 +118,7 @@ public class BookDetailPageTest extends AppTestBase {
         FansActivity fans = Robolectric.buildActivity(FansActivity.class, next(FansActivity.class)).setup().visible().get();
         RecyclerView list = fans.findViewById(R.id.recyclerview_fans);
         await("the first page of fans (top three + 17 rows)", () -> list.getAdapter().getItemCount() == 1 + 17);
-        ((SmartRefreshLayout) fans.findViewById(R.id.refresh_layout_fans)).autoLoadMore();
+        loadMore(fans.findViewById(R.id.refresh_layout_fans));
         await("the second page of fans", () -> list.getAdapter().getItemCount() == 1 + 20);
         Dialog dialog = openGifts(fans.findViewById(R.id.fans_bottom).findViewById(R.id.to_gifts));
         assertEquals(3, find(dialog.getWindow().getDecorView(), RecyclerView.class, v -> true).getAdapter().getItemCount());
@@ -231,14 +229,6 @@ public class BookDetailPageTest extends AppTestBase {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    /** waitFor that also lets animations and layout passes run. */
-    private static void await(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     private static boolean shows(View root, String part) {

@@ -23,7 +23,6 @@ import com.ixderen.read.noveltells.AppTestBase;
 import com.ixderen.read.noveltells.Main2Activity;
 import com.ixderen.read.noveltells.config.ReaderApplication;
 import com.ixderen.read.noveltells.view.comment.CommentReplyItemView;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,8 +53,8 @@ public class CommentJobsTest extends AppTestBase {
         RecyclerView rv = list.findViewById(R.id.recyclerview_comment);
         assertEquals(11, rv.getAdapter().getItemCount());
         assertTrue(visibleTexts(list).containsAll(Arrays.asList("All Comments", "Comment 12", "Comment 11")));
-        ((SmartRefreshLayout) list.findViewById(R.id.refresh_layout_comment)).autoLoadMore();
-        waitFor("the second page", () -> rv.getAdapter().getItemCount() == 13);
+        loadMore(list.findViewById(R.id.refresh_layout_comment));
+        await("the second page", () -> rv.getAdapter().getItemCount() == 13);
 
         CommentListActivity empty = openCommentList("1002");
         waitFor("the empty view", () -> empty.findViewById(R.id.empty_view_comment).isShown());
