@@ -79,6 +79,7 @@ public class MaxAdsManager {
     public void loadAd(Activity activity) {
         // Loading always starts with the rewarded ad with retry allowed. An interstitial is
         // requested only after a rewarded load fails.
+        adType = "reward";
         loadRewardedAd(true, activity);
     }
 
@@ -105,7 +106,7 @@ public class MaxAdsManager {
      */
     private void showRealAd(Activity activity, ReadAsFinishListener listener, String bookId, String chapterId, String sourCode, int showType, int taskId, boolean isRewarded) {
         if (isRewarded) {
-            if (rewardedAd == null || rewardedAd.isReady()) { //广告已加载
+            if (rewardedAd != null && rewardedAd.isReady()) { //广告已加载
                 // A showType of 0 means the reading entry, which uses the book/chapter events. Any
                 // other value means the task center, which uses taskId events.
                 if (showType == 0) { //展示阅读广告
@@ -115,6 +116,8 @@ public class MaxAdsManager {
                 }
             } else {
                 if (listener != null) listener.onLoaddingShow();
+                if (rewardedAd == null) loadAd(activity);
+                if (disposable != null && !disposable.isDisposed()) disposable.dispose();
                 // Checks every 500 ms on the main thread until the rewarded ad is ready or a
                 // rewarded load error has been recorded. Until one of those happens, the loading
                 // indicator shown above stays up.
@@ -140,7 +143,7 @@ public class MaxAdsManager {
                                     // Nothing happens on a tick where the ad is not ready and no
                                     // error is recorded. The wait ends only through one of the two
                                     // branches below.
-                                    if (reWardedLoadAdError != null) {  //激励广告加载失败
+                                    if (reWardedLoadAdError != null && (interstitialLoadAdError != null || (interstitialAd != null && interstitialAd.isReady()))) {  //激励广告加载失败
                                         if (disposable != null && !disposable.isDisposed()) {
                                             disposable.dispose();
                                             disposable = null;
@@ -277,6 +280,7 @@ public class MaxAdsManager {
         // Each retry overwrites the start time, so the measured load time covers only the last
         // attempt.
         interstitialAdStartTime = System.currentTimeMillis();
+        interstitialLoadAdError = null;
         if(interstitialAd==null){
             // Created once and then reused. The ad unit id comes from the app theme at the first
             // call, so later theme changes do not affect this instance.
@@ -342,6 +346,7 @@ public class MaxAdsManager {
      */
     public void loadRewardedAd(boolean canRetry,Activity activity) {
         rewardAdStartTime = System.currentTimeMillis();
+        reWardedLoadAdError = null;
         if(rewardedAd==null){
             // The rewarded instance is obtained once and reused. Its ad unit id is fixed by the
             // theme at the first call.
