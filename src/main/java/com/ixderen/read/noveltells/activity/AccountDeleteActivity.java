@@ -171,7 +171,7 @@ public class AccountDeleteActivity extends BaseActivity {
                         hideLoaddingDialog();
                         // A null response or a false result leaves the stored token and uid
                         // unchanged and the app open.
-                        if (response == null || !response.getData()) {
+                        if (response == null || !Boolean.TRUE.equals(response.getData())) {
                             return;
                         }
                         // The credentials are cleared to empty strings before the tasks are
