@@ -278,13 +278,13 @@ public class AuthorActivity extends BaseActivity implements AuthorUI {
                 imageViewMark.setImageResource(R.mipmap.zhixian_fornovel);
             }
         }else if(appThemeId==3){
-            textViewFollow.setBackgroundResource(R.drawable.bg_b348fe_4);
+            textViewFollow.setBackgroundResource(textViewFollow.isClickable()?R.drawable.bg_b348fe_4:R.drawable.bg_c3c3c3_4);
             textViewBookNum.setTextColor(getColor(R.color.color_b348fe));
         }else if(appThemeId==5){
-            textViewFollow.setBackgroundResource(R.drawable.bg_fc7436_4);
+            textViewFollow.setBackgroundResource(textViewFollow.isClickable()?R.drawable.bg_fc7436_4:R.drawable.bg_c3c3c3_4);
             textViewBookNum.setTextColor(getColor(R.color.color_fc7436));
         }else if(appThemeId==4){
-            textViewFollow.setBackgroundResource(R.drawable.bg_9300ff_4);
+            textViewFollow.setBackgroundResource(textViewFollow.isClickable()?R.drawable.bg_9300ff_4:R.drawable.bg_c3c3c3_4);
             textViewBookNum.setTextColor(getColor(R.color.color_9300FF));
         }
     }
