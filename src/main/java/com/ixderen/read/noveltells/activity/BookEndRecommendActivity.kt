@@ -277,7 +277,7 @@ class BookEndRecommendActivity : BaseActivity(), BookInfoUI, CommentUI {
 
 
 
-        if (bean.author_books.isNotEmpty() && bean.author_books != null) {
+        if (bean.author_books != null && bean.author_books.isNotEmpty()) {
             authorView.bindData(bean.author_books)
             authorView.visibility = View.VISIBLE
         } else {
