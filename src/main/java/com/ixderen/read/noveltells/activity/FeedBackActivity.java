@@ -84,8 +84,7 @@ public class FeedBackActivity extends BaseActivity implements FeedBackUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage += 1;
-                presenter.requestFeedBackData(currentPage, false);
+                presenter.requestFeedBackData(currentPage + 1, false);
             }
 
             @Override
@@ -117,6 +116,7 @@ public class FeedBackActivity extends BaseActivity implements FeedBackUI {
      */
     @Override
     public void setFeedBackData(FeedbackListBean.DataDTO data) {
+        currentPage = data.getCurrent_page();
         if (data.getCurrent_page() <= 1) {
             records.clear();
         }
