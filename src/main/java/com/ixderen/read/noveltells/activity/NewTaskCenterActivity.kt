@@ -151,7 +151,9 @@ class NewTaskCenterActivity : BaseActivity(), TaskCenterUI, SubscribeUI {
             //任务中心页面只跳转一次登录页
             AppPrefs.putSharedBoolean(activity, "pop_login_info_page_task_native", true)
             taskHandler.postDelayed({
-                presenter?.skipToUserLoginPage()
+                if (!isFinishing) {
+                    presenter?.skipToUserLoginPage()
+                }
             }, 800L)
         }
     }
@@ -191,6 +193,13 @@ class NewTaskCenterActivity : BaseActivity(), TaskCenterUI, SubscribeUI {
             // Task data is refetched on every resume, not only on first open.
             presenter!!.requestTaskCenter(true, "")
         }
+    }
+
+    override fun onDestroy() {
+        if (::taskHandler.isInitialized) {
+            taskHandler.removeCallbacksAndMessages(null)
+        }
+        super.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
