@@ -1467,7 +1467,7 @@ public class ReaderNewActivity extends BaseActivity implements ReaderUI {
         SystemSettingUtis systemSettingUtis = SystemSettingUtis.getInstance();
         SystemSettingUtis.SystemSetting systemSetting = systemSettingUtis.getSystemSettings();
 
-        if (systemSettingUtis.isPopTaskCenter() || systemSetting.getSign_pop_show() != 1) {
+        if (systemSetting == null || systemSettingUtis.isPopTaskCenter() || systemSetting.getSign_pop_show() != 1) {
             return;
         }
 
