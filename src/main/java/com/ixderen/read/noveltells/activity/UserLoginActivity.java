@@ -42,6 +42,8 @@ public class UserLoginActivity extends BaseActivity implements UserInfoUI {
 
     private BaseAlertDialog alertDialog;
 
+    private String bindType;
+
     private UserInfoPresenter presenter;
 
     private CallbackManager callbackManager;
@@ -121,8 +123,8 @@ public class UserLoginActivity extends BaseActivity implements UserInfoUI {
             name = "Google";
         }
 
-        // The dialog is built once and reused. Its confirm action keeps the type from the call
-        // that created it, and later calls change only the text.
+        // The dialog is built once and reused. Its confirm action uses the type from the call
+        // that last showed it.
         if (alertDialog
                 == null) {
             alertDialog =
@@ -131,7 +133,7 @@ public class UserLoginActivity extends BaseActivity implements UserInfoUI {
                         public void onConfirm() {
                             // "331" retries Facebook login in mode 1; every other type retries
                             // Google.
-                            if ("331".equals(type)) {
+                            if ("331".equals(bindType)) {
                                 presenter.loginFB(1);
                             } else {
                                 presenter.loginGoogle(1);
@@ -150,6 +152,7 @@ public class UserLoginActivity extends BaseActivity implements UserInfoUI {
                 != null && !alertDialog
                 .isShowing() && !this.isFinishing()) {
             String finalName = name;
+            bindType = type;
             // The text is set once the dialog is shown. The listener is replaced on each call, so
             // the latest name, desc and other are used.
             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
