@@ -266,7 +266,9 @@ class WebViewActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        webView.loadUrl(weburl)
+        if (TextUtils.isEmpty(webView.url)) {
+            webView.loadUrl(weburl)
+        }
     }
 
     override fun getThemedLayoutId(theme: Int): Int {
