@@ -150,8 +150,14 @@ public class ReadBookFinishDialogAdapter extends BaseRyAdapter<BookFinishTipBean
 
         // Type 1 shows the badge with its layout background and icon. Only types 2 and 4 replace
         // the background and hide the icon.
+        View adFree = helper.getView(R.id.linear_ad_free);
+        if (adFree.getTag(R.id.linear_ad_free) == null) {
+            adFree.setTag(R.id.linear_ad_free, adFree.getBackground());
+        }
         if (1 == booksBean.getType()) {
             helper.getView(R.id.linear_ad_free).setVisibility(View.VISIBLE);
+            adFree.setBackground((Drawable) adFree.getTag(R.id.linear_ad_free));
+            helper.getView(R.id.ad_icon).setVisibility(View.VISIBLE);
             helper.setText(R.id.ad_text, booksBean.getSale_ratio());
 
         } else if (2 == booksBean.getType()) {
