@@ -119,7 +119,7 @@ public class StroreBookcLable implements Serializable {
         this.sale_type = sale_type;
     }
 
-    public static class Fans {
+    public static class Fans implements Serializable {
 
         private int is_show;
         private String count;
@@ -157,7 +157,7 @@ public class StroreBookcLable implements Serializable {
          * One entry in Fans.list. score and count are kept as strings exactly as received, so any
          * arithmetic on them needs parsing first.
          */
-        public static class List {
+        public static class List implements Serializable {
 
             private String avatar;
             private String nickname;
@@ -405,7 +405,7 @@ public class StroreBookcLable implements Serializable {
         }
     }
 
-    public static class AuthorBooks {
+    public static class AuthorBooks implements Serializable {
 
         /**
          * book_id is an int here but a String in Book. Moving an id between the two types needs a
