@@ -1,6 +1,7 @@
 package com.ixderen.read.noveltells.book.bookinfo;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,20 +33,34 @@ public class BookImagAdapter extends BaseRyAdapter<StroreBookcLable.Book> {
 
         if (1 == item.getFlag_type()) {
             holder.getView(R.id.linear_ad_free).setVisibility(View.VISIBLE);
+            Object layoutBg = holder.getView(R.id.linear_ad_free).getTag(R.id.linear_ad_free);
+            if (layoutBg != null) {
+                holder.getView(R.id.linear_ad_free).setBackground((Drawable) layoutBg);
+            }
+            holder.getView(R.id.ad_icon).setVisibility(View.VISIBLE);
             holder.setText(R.id.ad_text, item.getFlag());
         } else if (2 == item.getFlag_type()) {
             holder.getView(R.id.linear_ad_free).setVisibility(View.VISIBLE);
+            keepLayoutBackground(holder.getView(R.id.linear_ad_free));
             holder.getView(R.id.linear_ad_free).setBackgroundResource(R.drawable.bg_gradient_purple_2);
             holder.getView(R.id.ad_icon).setVisibility(View.GONE);
             holder.setText(R.id.ad_text, item.getFlag());
         } else if (4 == item.getFlag_type()) {
             holder.getView(R.id.linear_ad_free).setVisibility(View.VISIBLE);
+            keepLayoutBackground(holder.getView(R.id.linear_ad_free));
             holder.getView(R.id.linear_ad_free).setBackgroundResource(R.drawable.bg_gradient_free_2);
             holder.getView(R.id.ad_icon).setVisibility(View.GONE);
             holder.setText(R.id.ad_text, item.getFlag());
         } else {
+            holder.getView(R.id.linear_ad_free).setVisibility(View.GONE);
             holder.getView(R.id.flag_type).setVisibility(View.GONE);
         }
 
+    }
+
+    private void keepLayoutBackground(View badge) {
+        if (badge.getTag(R.id.linear_ad_free) == null) {
+            badge.setTag(R.id.linear_ad_free, badge.getBackground());
+        }
     }
 }
