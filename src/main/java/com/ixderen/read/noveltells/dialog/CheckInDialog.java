@@ -299,8 +299,8 @@ public class CheckInDialog extends Dialog {
      * 签到激励通知
      */
     private void reportCheckInVideoStatus() {
-        // The loading dialog shown here is hidden on error below. On success it is hidden by
-        // setSignInfo, once requestCheckinData returns a sign_info.
+        // The loading dialog shown here is hidden on error below. On success it is hidden once
+        // requestCheckinData gets its response or error.
         Utils.showLoadingDialog(getContext());
         String params = new ReaderParams(getContext()).generateParamsJson();
         HttpUtils.getInstance().sendRequestRequestParams3("https://api.reader-service.example/task/sign-ad-finish", params, true, new HttpUtils.ResponseListener() {
@@ -488,6 +488,7 @@ public class CheckInDialog extends Dialog {
         HttpUtils.getInstance().sendRequestRequestParams3("https://api.reader-service.example/task/center", params, true, new HttpUtils.ResponseListener() {
             @Override
             public void onResponse(String response) {
+                Utils.hideLoadingDialog();
                 if(response!=null&&!"".equals(response)){
                     TaskCenterBean taskCenterBean = HttpUtils.getGson().fromJson(response, TaskCenterBean.class);
                     SignInfoBean sign_info = taskCenterBean.sign_info;
@@ -500,7 +501,7 @@ public class CheckInDialog extends Dialog {
 
             @Override
             public void onErrorResponse(String error) {
-
+                Utils.hideLoadingDialog();
             }
         });
     }
