@@ -322,6 +322,10 @@ public class DayCheckInDialog extends BaseDialog {
 
             @Override
             public void onErrorResponse(String error) {
+                Utils.hideLoadingDialog();
+                if (StringUtil.isNotEmpty(error)) {
+                    ToastUtil.showToast(DayCheckInDialog.this.getContext(), error);
+                }
             }
         });
     }
@@ -337,6 +341,7 @@ public class DayCheckInDialog extends BaseDialog {
             public void onResponse(String response) {
                 // Re-querying moves the button to its next state once the server has recorded the
                 // finished ad.
+                Utils.hideLoadingDialog();
                 requestCheckinData();
             }
 
