@@ -19,4 +19,8 @@ public class ReaderMessgae {
     public boolean isFinish() {
         return finish;
     }
+
+    public void setFinish(boolean finish) {
+        this.finish = finish;
+    }
 }
