@@ -1253,6 +1253,7 @@ public class PurchaseDialog extends com.ixderen.read.noveltells.dialog.BaseDialo
         Utils.showLoadingDialog(currentActivity);
         ChapterItem chapterItem = ChapterManager.getInstance().getChapter(purchaseDialogBean.getChapter_id());
         if(chapterItem==null){
+            Utils.hideLoadingDialog();
             return;
         }
         // 4 is the same value logged below as auto_buy for an ad unlock.
@@ -1273,8 +1274,8 @@ public class PurchaseDialog extends com.ixderen.read.noveltells.dialog.BaseDialo
                 if(b){
                     //打开当前章节
                     openCurrentBook();
-                    Utils.hideLoadingDialog();
                 }
+                Utils.hideLoadingDialog();
             }
         });
     }
