@@ -80,9 +80,8 @@ public class UserRetentionDialog extends Dialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This only notifies and leaves the dialog open. If the listener then dismisses
-                // it, onDismiss runs a second time.
-                mListener.onDismiss();
+                // dismiss() fires the dismiss listener, which reports onDismiss once.
+                dismiss();
             }
         });
 
