@@ -357,8 +357,9 @@ public class ChapterManager {
                 item.save();
                 list.add(item);
             } else {
+                boolean wasPreview = "1".equals(old.getIs_preview());
                 copyInfo(item, old);
-                if ("1".equals(item.getIs_preview())) {
+                if (wasPreview || "1".equals(old.getIs_preview())) {
                     old.setContent("");
                 }
                 old.save();
