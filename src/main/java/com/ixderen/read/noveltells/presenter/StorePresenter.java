@@ -247,7 +247,11 @@ public class StorePresenter extends BaseScope {
                                     singleUI.finshReference();
                                     singleUI.setStoreData(storeBean);
                                 }
+                            } else {
+                                singleUI.finshReference();
                             }
+                        } else {
+                            singleUI.finshReference();
                         }
                     }
                 });
