@@ -410,7 +410,9 @@ public class TaskCenterPresenter extends BaseScope {
                             EventBusUtils.getInstanse().postEvent(new ReaderMessgae("reader_message_user_amount_refresh"));
                             // The first-sign flag is passed on as hasFirstSign, together with the
                             // earned coupons.
-                            if (checkInSuccess.isFirst_Sign()) {
+                            if (null == checkInSuccess) {
+                                requestTaskCenter(false, "");
+                            } else if (checkInSuccess.isFirst_Sign()) {
                                 requestTaskCenter(true, checkInSuccess.coupons);
                             } else {
                                 requestTaskCenter(false, checkInSuccess.coupons);
