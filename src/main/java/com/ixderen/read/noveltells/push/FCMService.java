@@ -131,7 +131,7 @@ public class FCMService extends FirebaseMessagingService {
         // 创建通知渠道：API 26开始引入
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                NotificationChannel channel = new NotificationChannel(channelId, channel_name, NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel channel = new NotificationChannel(channelId, channel_name, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setShowBadge(true);
                 channel.enableLights(true);// 开启指示闪光
                 channel.enableVibration(true);//开启震动
