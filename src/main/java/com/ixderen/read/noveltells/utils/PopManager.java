@@ -103,7 +103,7 @@ public class PopManager {
                                 AppManager.getCurrentActivity().startActivity(
                                         new Intent(AppManager.getCurrentActivity(), WebViewActivity.class).putExtra(
                                                 "result", schemeUrl + "&product=" + "1" + "&is_app=" + "1" + "&recommend_id=4" + "&uid=" + Utils.getUID(AppManager.getCurrentActivity())));
-                            } else {
+                            } else if (StringUtil.isNotEmpty(schemeUrl)) {
                                 // A zero or negative activeId routes the URL through the app's
                                 // scheme handler.
                                 CustomerSchemeUtils.SchemeTo(AppManager.getCurrentActivity(), Uri.parse(schemeUrl));
@@ -221,9 +221,10 @@ public class PopManager {
             AppPrefs.putSharedInt(activity, "ad_cp_current_count", 0);
             AppPrefs.putSharedInt(activity, "ad_jlsp_failed_current_count", 0);
         } else {
-            // A stored date different from today zeroes the current counters. The stored date
-            // itself is left as it was.
+            // A stored date different from today zeroes the current counters and stores today's
+            // date.
             if (!TextUtils.equals(date, currentDate)) {
+                AppPrefs.putSharedString(activity, "ad_count_data", currentDate);
                 AppPrefs.putSharedInt(activity, "ad_jlsp_current_count", 0);//按日累计看广告次数置为0
                 AppPrefs.putSharedInt(activity, "ad_cp_current_count", 0);
                 AppPrefs.putSharedInt(activity, "ad_jlsp_failed_current_count", 0);
@@ -266,7 +267,7 @@ public class PopManager {
                 int appTheme = AppThemesUtils.getInstance().getAppTheme();
                 // On app start check-in shows regardless of the stored intoActivity value. Later
                 // calls show it only when that value is not 1 (unset reads as -1).
-                if (isAppStart) {
+                if (!isAppStart) {
                     // Themes 0 and 1 use CheckInDialog; every other theme uses DayCheckInDialog.
                     if (appTheme == 1 || appTheme == 0) {
                         CheckInDialog checkInDialog = new CheckInDialog(currentActivity);
@@ -341,7 +342,7 @@ public class PopManager {
             }
         } else {
             //开屏广告
-            if (isAppStart) {
+            if (!isAppStart) {
                 // Theme 4 never shows the open-app ad.
                 if (AppThemesUtils.getInstance().getAppTheme() == 4) {
                     //该主题不展示开屏
@@ -399,16 +400,18 @@ public class PopManager {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(imageUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestMethod("GET");
                     // Only a 10 s connect timeout is set; reading has no explicit limit.
                     conn.setConnectTimeout(10000);
                     // Any status other than 200, or an IOException, silently drops the image pop.
                     if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         Bitmap bmp = BitmapFactory.decodeStream(is);
                         Message msg = new Message();
                         msg.what = FETCH_IMAGE_FINISH;
@@ -419,12 +422,22 @@ public class PopManager {
                         bundle.putInt("activeId", activeId);
                         msg.setData(bundle);
                         handler.sendMessage(msg);
-                        // The stream is closed after the message is posted; the bitmap is already
-                        // decoded by then.
-                        is.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // The stream is closed after the message is posted; the bitmap is already
+                    // decoded by then.
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
