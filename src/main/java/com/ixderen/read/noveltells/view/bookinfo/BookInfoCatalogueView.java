@@ -61,6 +61,7 @@ public class BookInfoCatalogueView extends BaseViewGroup {
             textViewUpdateTime.setVisibility(GONE);
         } else if (dataBook.is_finished == 0) {//连载中
             textViewFinsh.setText(dataBook.finished);
+            textViewUpdateTime.setVisibility(View.VISIBLE);
             //时间戳差：秒
             long spanTime = System.currentTimeMillis() / 1000 - Long.parseLong(dataBook.update_time);
             // Each bucket divides by its unit and truncates. For example, 7200 s gives "Updated 2
