@@ -55,7 +55,7 @@ public class BookInfoSynopsisView extends BaseViewGroup {
     /**
      * 当前状态（默认为收缩状态）
      */
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
     private int appTheme;
 
     public BookInfoSynopsisView(@NonNull Context context) {
