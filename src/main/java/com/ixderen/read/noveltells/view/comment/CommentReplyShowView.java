@@ -143,8 +143,7 @@ public class CommentReplyShowView extends BaseViewGroup {
         if(v.getId() == R.id.textview_reply_all){
             //请求更多回复
             if(!TextUtils.equals(textViewAll.getText().toString().trim(),getResources().getString(R.string.str_comment_allload))){
-                currentPage = currentPage+1;
-                requesChildtCommentListData(pid,lastCtime,currentPage);
+                requesChildtCommentListData(pid,lastCtime,currentPage+1);
             }
         }
     }
@@ -331,6 +330,7 @@ public class CommentReplyShowView extends BaseViewGroup {
                         }else {
                             CommentListBean dataBean = response.getData();
                             if(dataBean != null){
+                                currentPage = page;
                                 setChildCommentData(dataBean);
                             }
                         }
@@ -374,10 +374,12 @@ public class CommentReplyShowView extends BaseViewGroup {
         }
 
         List<CommentItemBean> itemList = dataBean1.getList();
-        // An empty or missing page hides the whole view, even if rows from earlier pages are on
+        // An empty or missing page hides the whole view only when no rows from earlier pages are on
         // screen.
         if(itemList == null || itemList.size()<=0){
-            setVisibility(GONE);
+            if(layoutReply.getChildCount()<=0){
+                setVisibility(GONE);
+            }
             return;
         }
         buildReplyView(itemList,false);
