@@ -156,6 +156,9 @@ public class TitleViewStyle2 extends BaseViewGroup {
             title.setText(titleString);
         }
         backGroundColor = ta.getColor(3, Color.WHITE);
+        if (!(appTheme==2||appTheme==3||appTheme==4||appTheme==5)) {
+            this.setBackgroundColor(backGroundColor);
+        }
         int titlecolor = ta.getColor(4, Color.BLACK);
         title.setTextColor(titlecolor);
         String operString = ta.getString(2);
