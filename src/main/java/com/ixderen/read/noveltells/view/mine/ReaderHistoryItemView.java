@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.mine;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ public class ReaderHistoryItemView extends BaseViewGroup {
     private TextView textViewOga;
     private TextView textViewContent;
     private TextView textViewFlagType;
+    private Drawable layoutAdBackground;
     private ReaderHistoryPresenter presenter;
 
     public ReaderHistoryItemView(@NonNull Context context) {
@@ -67,6 +69,7 @@ public class ReaderHistoryItemView extends BaseViewGroup {
         checkBox = view.findViewById(R.id.shelfitem_check);
         imageView = view.findViewById(R.id.book_ima);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         imageViewAd = view.findViewById(R.id.ad_icon);
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
@@ -148,10 +151,13 @@ public class ReaderHistoryItemView extends BaseViewGroup {
         textViewOga.setText(item.getAuthor());
         textViewContent.setText(item.getLast_chapter_time());
         textViewFlagType.setText(item.getFlag());
+        textViewFlagType.setVisibility(VISIBLE);
         // Flag types 1, 2 and 4 show the badge with the flag text. Types 2 and 4 swap its
         // background and hide the icon. Any other type hides both the badge and the flag label.
         if (1 == item.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewAd.setVisibility(VISIBLE);
             textViewAd.setText(item.getFlag());
         } else if (2 == item.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
