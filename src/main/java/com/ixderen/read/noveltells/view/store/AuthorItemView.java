@@ -32,6 +32,7 @@ public class AuthorItemView extends BaseViewGroup {
     private LinearLayout layoutAd;
     private ImageView imageViewAd;
     private TextView textViewAd;
+    private Drawable adBackground;
     private TextView textViewFlagType;
     private TextView textViewName;
     private TextView textViewDesc;
@@ -74,6 +75,7 @@ public class AuthorItemView extends BaseViewGroup {
 
         imageView = view.findViewById(R.id.book_ima);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        adBackground = layoutAd.getBackground();
         imageViewAd = view.findViewById(R.id.ad_icon);
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
@@ -166,6 +168,8 @@ public class AuthorItemView extends BaseViewGroup {
         textViewDesc.setText(list.getDescription());
         if (1 == list.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(adBackground);
+            imageViewAd.setVisibility(View.VISIBLE);
             textViewAd.setText(list.getFlag());
         } else if (2 == list.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
