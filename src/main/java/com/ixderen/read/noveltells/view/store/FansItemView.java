@@ -105,6 +105,7 @@ public class FansItemView extends BaseViewGroup {
         if (StringUtil.isNotEmpty(list.getAvatar())) {
             Glide.with(getContext()).load(list.getAvatar()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         } else {
+            Glide.with(getContext()).clear(imageView);
             setAvaterData(imageView);
         }
         textViewTop.setText(list.getListorder());
