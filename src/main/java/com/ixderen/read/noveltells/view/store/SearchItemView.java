@@ -32,6 +32,7 @@ public class SearchItemView extends BaseViewGroup {
 
     private int position;
     private int appTheme;
+    private Drawable adBackground;
     private SearchPresenter presenter;
 
     public SearchItemView(@NonNull Context context) {
@@ -113,6 +114,7 @@ public class SearchItemView extends BaseViewGroup {
         imageView = (ImageView) parent.findViewById(R.id.book_ima);
 
         layoutAd = (LinearLayout) parent.findViewById(R.id.linear_ad_free);
+        adBackground = layoutAd.getBackground();
 
         imageViewAd = (ImageView) parent.findViewById(R.id.ad_icon);
         textViewAd = (TextView) parent.findViewById(R.id.ad_text);
@@ -177,6 +179,8 @@ public class SearchItemView extends BaseViewGroup {
         // Types 2 and 4 swap the background and hide the icon.
         if (1 == bean.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
+            layoutAd.setBackground(adBackground);
+            imageViewAd.setVisibility(VISIBLE);
             textViewAd.setText(bean.getFlag());
         } else if (2 == bean.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
@@ -188,6 +192,8 @@ public class SearchItemView extends BaseViewGroup {
             layoutAd.setBackgroundResource(R.drawable.bg_gradient_free_2);
             imageViewAd.setVisibility(GONE);
             textViewAd.setText(bean.getFlag());
+        } else {
+            layoutAd.setVisibility(GONE);
         }
 
     }
