@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class SearchRecBookView extends BaseViewGroup {
 
     private ImageView imageView, imageViewAd;
     private LinearLayout layoutAd;
+    private Drawable adBackground;
     private TextView textViewTitle, textViewAd;
 
     private int position;
@@ -101,6 +103,7 @@ public class SearchRecBookView extends BaseViewGroup {
         imageView = (ImageView) parent.findViewById(R.id.book_ima);
 
         layoutAd = (LinearLayout) parent.findViewById(R.id.linear_ad_free);
+        adBackground = layoutAd.getBackground();
 
         imageViewAd = (ImageView) parent.findViewById(R.id.ad_icon);
         textViewAd = (TextView) parent.findViewById(R.id.ad_text);
@@ -122,12 +125,16 @@ public class SearchRecBookView extends BaseViewGroup {
 
         if (1 == bean.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
+            layoutAd.setBackground(adBackground);
+            imageViewAd.setVisibility(VISIBLE);
             textViewAd.setText(bean.getFlag());
         } else if (2 == bean.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
             layoutAd.setBackgroundResource(R.drawable.bg_gradient_purple_2);
             imageViewAd.setVisibility(GONE);
             textViewAd.setText(bean.getFlag());
+        } else {
+            layoutAd.setVisibility(GONE);
         }
     }
 }
