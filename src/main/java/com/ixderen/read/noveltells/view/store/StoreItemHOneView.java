@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ public class StoreItemHOneView extends BaseViewGroup {
     private LinearLayout layoutAd;
     private TextView textViewAd;
     private ImageView imageViewAd;
+    private Drawable layoutAdBackground;
     private StorePresenter presenter;
     private StroreBookcLable item;
 
@@ -70,6 +72,7 @@ public class StoreItemHOneView extends BaseViewGroup {
         imageView = view.findViewById(R.id.book_ima);
         imageViewAd = view.findViewById(R.id.ad_icon);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
         textViewName = view.findViewById(R.id.head_book_name);
@@ -105,11 +108,14 @@ public class StoreItemHOneView extends BaseViewGroup {
         textViewContent.setText(book.getDescription());
 
         textViewFlagType.setText(book.getFlag());
+        textViewFlagType.setVisibility(VISIBLE);
         // Flag types 1, 2 and 4 show the badge row with the flag text. Type 1 keeps the layout's
         // background and icon, while types 2 and 4 swap the background and hide the icon. Any
-        // other type hides only the flag-type text.
+        // other type hides the badge row and the flag-type text.
         if (1 == book.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewAd.setVisibility(VISIBLE);
             textViewAd.setText(book.getFlag());
         } else if (2 == book.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
@@ -122,6 +128,7 @@ public class StoreItemHOneView extends BaseViewGroup {
             imageViewAd.setVisibility(GONE);
             textViewAd.setText(book.getFlag());
         } else {
+            layoutAd.setVisibility(GONE);
             textViewFlagType.setVisibility(GONE);
         }
     }
