@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,8 @@ public class StoreItemTitleView extends BaseViewGroup {
     private TextView textViewMin;
     private TextView textViewSec;
     private CountDownTimer timer;
+    private long countDownEnd;
+    private boolean countDownPaused;
 
     private StroreBookcLable lable;
     private int appTheme;
@@ -82,6 +85,7 @@ public class StoreItemTitleView extends BaseViewGroup {
         }
         // expire_time is taken as seconds, and the timer ticks once per second. Example: 3725
         // becomes 3,725,000 ms, shown as 1 h 2 min 5 s.
+        countDownEnd = SystemClock.elapsedRealtime() + countDown * 1000;
         timer = new CountDownTimer(countDown * 1000, 1000) {
             @SuppressLint("SetTextI18n")
             @Override
@@ -108,6 +112,7 @@ public class StoreItemTitleView extends BaseViewGroup {
             public void onFinish() {
                 // When the countdown reaches zero, the whole countdown block is hidden.
                 layoutCount.setVisibility(GONE);
+                timer = null;
             }
         };
         timer.start();
@@ -183,6 +188,30 @@ public class StoreItemTitleView extends BaseViewGroup {
     @Override
     protected void initViews() {
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownPaused) {
+            countDownPaused = false;
+            long left = countDownEnd - SystemClock.elapsedRealtime();
+            if (left > 0) {
+                getCountDownTime((left + 999) / 1000, layoutDown, textViewHour, textViewMin, textViewSec);
+            } else {
+                layoutDown.setVisibility(GONE);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            countDownPaused = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
