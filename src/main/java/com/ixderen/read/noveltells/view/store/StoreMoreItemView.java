@@ -41,6 +41,7 @@ public class StoreMoreItemView extends BaseViewGroup {
     private LinearLayout layoutAd;
     private TextView textViewAd;
     private ImageView imageViewAd;
+    private Drawable layoutAdBackground;
     private int position;
     private int appTheme;
 
@@ -86,6 +87,7 @@ public class StoreMoreItemView extends BaseViewGroup {
         textViewNum = view.findViewById(R.id.top_num);
         imageView = view.findViewById(R.id.book_ima);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         imageViewAd = view.findViewById(R.id.ad_icon);
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
@@ -194,6 +196,8 @@ public class StoreMoreItemView extends BaseViewGroup {
         // the flag text; 2 and 4 swap the background and hide the icon.
         if (1 == book.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewAd.setVisibility(VISIBLE);
             textViewAd.setText(book.getFlag());
         } else if (2 == book.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
@@ -206,7 +210,8 @@ public class StoreMoreItemView extends BaseViewGroup {
             imageViewAd.setVisibility(GONE);
             textViewAd.setText(book.getFlag());
         } else {
-            // Flag types other than 1, 2 and 4 hide only the flag-type text.
+            // Flag types other than 1, 2 and 4 hide the badge row and the flag-type text.
+            layoutAd.setVisibility(GONE);
             textViewFlagType.setVisibility(GONE);
         }
     }
