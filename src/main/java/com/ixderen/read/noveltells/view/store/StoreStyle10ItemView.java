@@ -36,6 +36,8 @@ public class StoreStyle10ItemView extends BaseViewGroup {
     private ImageView imageViewAd;
     private LinearLayout layoutAd;
     private TextView textViewAd;
+    private Drawable adDefaultBackground;
+    private int adIconDefaultVisibility;
 
     public StoreStyle10ItemView(@NonNull Context context) {
         this(context, null);
@@ -91,6 +93,8 @@ public class StoreStyle10ItemView extends BaseViewGroup {
         // Badge is shown for flag types 1, 2 and 4
         if (1 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(adDefaultBackground);
+            imageViewAd.setVisibility(adIconDefaultVisibility);
             textViewAd.setText(book.getFlag());
         } else if (2 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
@@ -135,6 +139,8 @@ public class StoreStyle10ItemView extends BaseViewGroup {
         imageViewAd = (ImageView) view.findViewById(R.id.ad_icon);
         layoutAd = view.findViewById(R.id.linear_ad_free);
         textViewAd = (TextView) view.findViewById(R.id.ad_text);
+        adDefaultBackground = layoutAd.getBackground();
+        adIconDefaultVisibility = imageViewAd.getVisibility();
 
         textViewOrder = (TextView) view.findViewById(R.id.item_store_label_5_order);
         textViewName = (TextView) view.findViewById(R.id.book_name);
