@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class StoreStyle11ItemView extends BaseViewGroup {
     private TextView textViewName;
     private ImageView imageViewAd;
     private LinearLayout layoutAd;
+    private Drawable layoutAdBackground;
     private TextView textViewAd;
     private TextView textViewFlagType;
 
@@ -66,6 +68,8 @@ public class StoreStyle11ItemView extends BaseViewGroup {
         textViewName.setText(book.getName());
         if (1 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewAd.setVisibility(View.VISIBLE);
             textViewAd.setText(book.getFlag());
         } else if (2 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
@@ -107,6 +111,7 @@ public class StoreStyle11ItemView extends BaseViewGroup {
         imageView = (ImageView) view.findViewById(R.id.book_ima);
         imageViewAd = (ImageView) view.findViewById(R.id.ad_icon);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         textViewAd = (TextView) view.findViewById(R.id.ad_text);
         textViewFlagType = (TextView) view.findViewById(R.id.flag_type);
         textViewName = (TextView) view.findViewById(R.id.item_store_label_male_vertical_text);
