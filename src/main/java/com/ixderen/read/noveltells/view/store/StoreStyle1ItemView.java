@@ -1,6 +1,7 @@
 package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class StoreStyle1ItemView extends BaseViewGroup {
     private ImageView imageView;
     private ImageView imageViewAd;
     private LinearLayout layoutAd;
+    private Drawable layoutAdBackground;
     private TextView textViewAd;
     private TextView textViewFlagType;
     private TextView textViewName;
@@ -72,6 +74,8 @@ public class StoreStyle1ItemView extends BaseViewGroup {
         // Badge is shown for flag types 1, 2 and 4
         if (1 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
+            layoutAd.setBackground(layoutAdBackground);
+            imageViewAd.setVisibility(View.VISIBLE);
             textViewAd.setText(book.getFlag());
         } else if (2 == book.getFlag_type()) {
             layoutAd.setVisibility(View.VISIBLE);
@@ -123,6 +127,7 @@ public class StoreStyle1ItemView extends BaseViewGroup {
         imageView = (ImageView) view.findViewById(R.id.book_ima);
         imageViewAd = (ImageView) view.findViewById(R.id.ad_icon);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         layoutInfo = view.findViewById(R.id.layout_info);
         textViewAd = (TextView) view.findViewById(R.id.ad_text);
         textViewFlagType = (TextView) view.findViewById(R.id.flag_type);
