@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ public class StoreStyle2Or3ItemView extends BaseViewGroup {
 	private TextView textViewAd;
 	private TextView textViewFlagType;
 	private LinearLayout layoutAd;
+	private Drawable layoutAdBackground;
 	private StorePresenter presenter;
 	private StroreBookcLable list;
 	private int position;
@@ -41,6 +43,7 @@ public class StoreStyle2Or3ItemView extends BaseViewGroup {
     public StoreStyle2Or3ItemView(@NonNull Context context, boolean isTopMargin) {
         this(context, null);
         this.isTopMargin = isTopMargin;
+        adjustLayoutParams();
     }
 
 	private void adjustLayoutParams() {
@@ -61,10 +64,13 @@ public class StoreStyle2Or3ItemView extends BaseViewGroup {
 		this.list = list;
 		GlideImageLoader.setRadiusCacheImage(getContext(), 4, book.getCover(), imageView);
 		textViewName.setText(book.getName());
-		// Only types 2 and 4 set the badge background and hide the icon, so type 1 leaves both as
-		// they were. Any other type, including 3, hides the badge and the flag type text.
+		// Type 1 restores the layout's badge background and icon; types 2 and 4 swap the
+		// background and hide the icon. Any other type, including 3, hides the badge and the flag
+		// type text.
 		if (1 == book.getFlag_type()) {//其他标签
 			layoutAd.setVisibility(View.VISIBLE);
+			layoutAd.setBackground(layoutAdBackground);
+			imageViewAd.setVisibility(View.VISIBLE);
 			textViewAd.setText(book.getFlag());
 		} else if (2 == book.getFlag_type()) { //免费
 			layoutAd.setVisibility(View.VISIBLE);
@@ -112,6 +118,7 @@ public class StoreStyle2Or3ItemView extends BaseViewGroup {
         imageView = view.findViewById(R.id.book_ima);
         imageViewAd = view.findViewById(R.id.ad_icon);
         layoutAd = view.findViewById(R.id.linear_ad_free);
+        layoutAdBackground = layoutAd.getBackground();
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
         textViewName = view.findViewById(R.id.item_store_label_male_vertical_text);
