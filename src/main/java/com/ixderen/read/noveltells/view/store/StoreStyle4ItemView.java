@@ -38,6 +38,7 @@ public class StoreStyle4ItemView extends BaseViewGroup {
     private LinearLayout layoutAd;
     private ImageView imageViewAd;
     private TextView textViewAd;
+    private Drawable adBackground;
 
     private StorePresenter presenter;
     private StroreBookcLable list;
@@ -93,6 +94,7 @@ public class StoreStyle4ItemView extends BaseViewGroup {
         imageViewAd = (ImageView) view.findViewById(R.id.ad_icon);
         layoutAd = (LinearLayout) view.findViewById(R.id.linear_ad_free);
         textViewAd = (TextView) view.findViewById(R.id.ad_text);
+        adBackground = layoutAd.getBackground();
         textViewOrder = (TextView) view.findViewById(R.id.item_store_label_5_order);
         textViewName = (TextView) view.findViewById(R.id.book_name);
         textViewOga = (TextView) view.findViewById(R.id.book_ogawa);
@@ -195,6 +197,8 @@ public class StoreStyle4ItemView extends BaseViewGroup {
         //广告 链接 免费
         if (1 == book.getFlag_type()) {
             layoutAd.setVisibility(VISIBLE);
+            layoutAd.setBackground(adBackground);
+            imageViewAd.setVisibility(VISIBLE);
             textViewAd.setText(book.getFlag());
         } else if (2 == book.getFlag_type()) {//广告
             layoutAd.setVisibility(VISIBLE);
