@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +36,9 @@ public class StoreStyle5ItemView extends BaseViewGroup {
     private ImageView imageViewAd;
     private TextView textViewAd;
     private ConstraintLayout layoutInfo;
+    private Drawable adBackground;
+    private int adIconVisibility;
+    private int flagTypeVisibility;
 
     private StorePresenter presenter;
     private StroreBookcLable list;
@@ -88,6 +92,9 @@ public class StoreStyle5ItemView extends BaseViewGroup {
         textViewName = (TextView) view.findViewById(R.id.head_book_name);
         textViewAuthor = (TextView) view.findViewById(R.id.head_book_ogawa);
         textViewContent = (TextView) view.findViewById(R.id.head_book_content);//简介
+        adBackground = layoutAd.getBackground();
+        adIconVisibility = imageViewAd.getVisibility();
+        flagTypeVisibility = textViewFlagType.getVisibility();
         // This has to run after the findViewById calls, since it styles the views found there.
         setAppTheme();
     }
@@ -113,6 +120,9 @@ public class StoreStyle5ItemView extends BaseViewGroup {
         textViewName.setText(book.getName());
         textViewAuthor.setText(book.getAuthor());
         textViewContent.setText(book.getDescription());
+        layoutAd.setBackground(adBackground);
+        imageViewAd.setVisibility(adIconVisibility);
+        textViewFlagType.setVisibility(flagTypeVisibility);
 
         //广告 链接 免费
         if (1 == book.getFlag_type()) {
