@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import ixderen.read.lib_common.utils.DimensionPixelUtil;
 public class StoreStyle6ItemView extends BaseViewGroup {
   private ImageView imageView, imageViewAd;
   private LinearLayout layoutAd;
+  private Drawable layoutAdBackground;
   private TextView textViewAd;
   private TextView textViewFlagType, textViewName;
   private StroreBookcLable list;
@@ -79,6 +81,8 @@ public class StoreStyle6ItemView extends BaseViewGroup {
     // text.
     if (1 == book.getFlag_type()) {
       layoutAd.setVisibility(VISIBLE);
+      layoutAd.setBackground(layoutAdBackground);
+      imageViewAd.setVisibility(VISIBLE);
       textViewAd.setText(book.getFlag());
     } else if (2 == book.getFlag_type()) {
       layoutAd.setVisibility(VISIBLE);
@@ -108,6 +112,7 @@ public class StoreStyle6ItemView extends BaseViewGroup {
     imageView = view.findViewById(R.id.book_ima);
     imageViewAd = view.findViewById(R.id.ad_icon);
     layoutAd = view.findViewById(R.id.linear_ad_free);
+    layoutAdBackground = layoutAd.getBackground();
     textViewAd = view.findViewById(R.id.ad_text);
     textViewFlagType = view.findViewById(R.id.flag_type);
     textViewName = view.findViewById(R.id.item_store_label_male_vertical_text);
