@@ -83,7 +83,8 @@ public class StoreStyle7View extends BaseViewGroup {
         // Fraction of the scrollable distance already covered, from 0 at the start to 1 at the
         // end. The 1.0 factor makes the division floating point. For example, range 1000px, extent
         // 400px and offset 300px give 300 / 600 = 0.5.
-        float offsetX = (float)(recyclerView.computeHorizontalScrollOffset() * 1.0 / (recyclerRangeX - recyclerView.computeHorizontalScrollExtent()));
+        int scrollableX = recyclerRangeX - recyclerView.computeHorizontalScrollExtent();
+        float offsetX = scrollableX <= 0 ? 0f : (float)(recyclerView.computeHorizontalScrollOffset() * 1.0 / scrollableX);
 
         // The line can travel the track width minus its own width. With a 200px track, a 50px line
         // and an offset of 0.5, it moves 75px.
