@@ -2,6 +2,7 @@ package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ public class StoreStyle8ItemView extends BaseViewGroup {
   private TextView textViewContent, textViewHot, textViewFlagType;
   private ConstraintLayout layoutInfo;
   private LinearLayout layoutAd;
+  private Drawable adBackground;
   private StroreBookcLable list;
   private StorePresenter presenter;
   private int position;
@@ -104,6 +106,8 @@ public class StoreStyle8ItemView extends BaseViewGroup {
     // background and hide the icon. Any other value hides the badge and the flag_type text.
     if (1 == book.getFlag_type()) {
       layoutAd.setVisibility(VISIBLE);
+      layoutAd.setBackground(adBackground);
+      imageViewAd.setVisibility(VISIBLE);
       textViewAd.setText(book.getFlag());
     } else if (2 == book.getFlag_type()) {
       layoutAd.setVisibility(VISIBLE);
@@ -149,6 +153,7 @@ public class StoreStyle8ItemView extends BaseViewGroup {
     imageView = (ImageView) view.findViewById(R.id.book_ima);
     imageViewAd = (ImageView) view.findViewById(R.id.ad_icon);
     layoutAd = (LinearLayout) view.findViewById(R.id.linear_ad_free);
+    adBackground = layoutAd.getBackground();
     layoutInfo = (ConstraintLayout) view.findViewById(R.id.layout_info);
     textViewAd = (TextView) view.findViewById(R.id.ad_text);
     textViewHot = (TextView) view.findViewById(R.id.book_hot);
