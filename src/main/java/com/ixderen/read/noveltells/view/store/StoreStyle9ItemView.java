@@ -1,6 +1,7 @@
 package com.ixderen.read.noveltells.view.store;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +39,12 @@ public class StoreStyle9ItemView extends BaseViewGroup {
     private StroreBookcLable list;
     private TextView textViewFlagType;
     private StorePresenter presenter;
+    private Drawable adBackground;
+    private int adIconVisibility;
 
     public StoreStyle9ItemView(@NonNull Context context, boolean isTopMargin) {
         super(context, null, 0);
+        this.isTopMargin = isTopMargin;
         adjustLayoutParams();
     }
 
@@ -85,6 +89,8 @@ public class StoreStyle9ItemView extends BaseViewGroup {
             // Types 2 and 4 swap the background and hide the icon.
             if (1 == bean.getFlag_type()) {
                 layoutAd.setVisibility(VISIBLE);
+                layoutAd.setBackground(adBackground);
+                imageViewAd.setVisibility(adIconVisibility);
                 textViewAd.setText(bean.getFlag());
             } else if (2 == bean.getFlag_type()) {
                 layoutAd.setVisibility(VISIBLE);
@@ -110,6 +116,8 @@ public class StoreStyle9ItemView extends BaseViewGroup {
         layoutAd = view.findViewById(R.id.linear_ad_free);
         textViewAd = view.findViewById(R.id.ad_text);
         textViewFlagType = view.findViewById(R.id.flag_type);
+        adBackground = layoutAd.getBackground();
+        adIconVisibility = imageViewAd.getVisibility();
         // appTheme is only assigned in getThemedLayoutId, so this check sees the theme only if
         // that runs before bindViews.
         if (appTheme == 2 || appTheme == 3 || appTheme == 4) {
