@@ -103,6 +103,9 @@ public class StoreStyle9View extends BaseViewGroup {
             @Override
             public void run() {
                 View currentView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
+                if (currentView == null || adapter == null) {
+                    return;
+                }
                 currentView.setScaleX(1.12F);
                 currentView.setScaleY(1.12F);
                 // The tag is the position set by StoreStyle9ItemView.bindData.
