@@ -97,6 +97,7 @@ public class TaskCenterView extends BaseViewGroup {
         recyclerViewSignIn = view.findViewById(R.id.days_re);
         textViewCheckIn = view.findViewById(R.id.check_in_btn);
         recyclerViewTask = view.findViewById(R.id.task_recycler);
+        appTheme = AppThemesUtils.getInstance().getAppTheme();
         if (appTheme == 2 || appTheme == 3 || appTheme == 4 || appTheme == 5) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             recyclerViewSignIn.setLayoutManager(layoutManager);
