@@ -164,6 +164,9 @@ public class TaskReferenceView extends BaseViewGroup {
                         if(TaskReferenceView.this.referTime==0&&presenter!=null){
                             presenter.requestTaskCenter(true,"");
                         }
+                        if(TaskReferenceView.this.referTime<=0&&disposable!=null){
+                            disposable.dispose();
+                        }
                     }
                 });
     }
@@ -176,5 +179,21 @@ public class TaskReferenceView extends BaseViewGroup {
 
     public void setPresenter(TaskCenterPresenter presenter) {
         this.presenter=presenter;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(disposable!=null&&disposable.isDisposed()&&referTime>0){
+            bindData(referTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(disposable!=null&&!disposable.isDisposed()){
+            disposable.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 }
