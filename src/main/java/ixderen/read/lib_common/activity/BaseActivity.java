@@ -176,11 +176,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (isEventBusEnabled()) {
             EventBusUtils.getInstanse().unRegisterClass(this);
         }
-        hideLoaddingDialog();
+        if (loaddingDialog != null && loaddingDialog.isShowing()) {
+            loaddingDialog.hideDialog();
+        }
     }
 
     public void requestPermission(String ... permission){
-        PermissionUtils.permission(Manifest.permission.ACCESS_FINE_LOCATION).callback(new PermissionUtils.SimpleCallback() {
+        PermissionUtils.permission(permission).callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 onPermissionGranted();
