@@ -161,10 +161,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }else {
             Activity activity = getActivity();
             if (activity == null) return;
-            if (!activity.isFinishing()){
-                if (loaddingDialog != null && loaddingDialog.isShowing()){
-                    loaddingDialog.hideDialog();
-                }
+            if (loaddingDialog != null && loaddingDialog.isShowing()){
+                loaddingDialog.hideDialog();
             }
         }
     }
