@@ -190,8 +190,7 @@ public class AuthorActivity extends BaseActivity implements AuthorUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage +=1;
-                presenter.requestAuthorData(authorID,""+currentPage);
+                presenter.requestAuthorData(authorID,""+(currentPage+1));
             }
 
             @Override
