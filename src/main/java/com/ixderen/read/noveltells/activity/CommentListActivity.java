@@ -129,6 +129,7 @@ public class CommentListActivity extends BaseActivity implements CommentUI {
 
     @Override
     public void setCommentList(CommentListBean commentListBean) {
+        currentPage = commentListBean.getCurrent_page();
         // Load-more stays on only while pages remain. For example, page 2 of 3 keeps it on, and
         // page 3 of 3 turns it off.
         if(commentListBean.getCurrent_page() < commentListBean.getTotal_page()){
@@ -184,8 +185,7 @@ public class CommentListActivity extends BaseActivity implements CommentUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage += 1;
-                presenter.requestCommentListData(pid, currentPage);
+                presenter.requestCommentListData(pid, currentPage + 1);
             }
 
             @Override
