@@ -88,8 +88,7 @@ public class FansActivity extends BaseActivity implements FansUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage += 1;
-                presenter.requestFansData(bookID, currentPage);
+                presenter.requestFansData(bookID, currentPage + 1);
             }
 
             @Override
@@ -122,6 +121,9 @@ public class FansActivity extends BaseActivity implements FansUI {
     @Override
     public void setFansListData(FansListBean fansListBean) {
         FansListBean.Ranking ranking = fansListBean.getRanking();
+        if (ranking != null) {
+            currentPage = ranking.getCurrent_page();
+        }
         if (currentPage == 1) {
             fans.clear();
             if (fansListBean.getUser() != null) {
