@@ -92,8 +92,7 @@ public class FollowActivity extends BaseActivity implements FollowUI {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage += 1;
-                presenter.requestFollowData(currentPage, false);
+                presenter.requestFollowData(currentPage + 1, false);
             }
 
             @Override
@@ -160,6 +159,7 @@ public class FollowActivity extends BaseActivity implements FollowUI {
 
     @Override
     public void setFollowData(FollowBean followBean) {
+        currentPage = followBean.getCurrent_page();
         if (followBean.getCurrent_page() <= 1) {
             follows.clear();
         }
