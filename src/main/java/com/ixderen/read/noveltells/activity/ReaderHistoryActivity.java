@@ -86,8 +86,7 @@ public class ReaderHistoryActivity extends BaseActivity implements ReaderHistory
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage += 1;
-                presenter.requestReaderHistoryData(currentPage, false);
+                presenter.requestReaderHistoryData(currentPage + 1, false);
             }
 
             @Override
@@ -133,6 +132,7 @@ public class ReaderHistoryActivity extends BaseActivity implements ReaderHistory
      */
     @Override
     public void setReaderHistoryData(ReadHistory readHistory) {
+        currentPage = readHistory.getCurrent_page();
         List<ReadHistory.ReadHistoryBook> list = readHistory.getList();
         if (list == null) {
             list = new ArrayList<>();
