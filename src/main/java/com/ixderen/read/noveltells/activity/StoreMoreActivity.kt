@@ -101,8 +101,7 @@ class StoreMoreActivity : BaseActivity(), StoreMoreUI{
         super.afterInitData()
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                currentPage++
-                presenter.requestMoreData(currentPage, recommendID)
+                presenter.requestMoreData(currentPage + 1, recommendID)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -121,6 +120,7 @@ class StoreMoreActivity : BaseActivity(), StoreMoreUI{
     }
 
     override fun setStoreData(lable: StroreBookcLable?) {
+        currentPage = lable!!.current_page
         if (lable!!.list != null && lable.list.size > 0){
             // Page 1 replaces the list (addItems with true) and later pages append to it.
             if (lable.current_page == 1){
