@@ -82,6 +82,7 @@ public class CoinsFragment extends BaseFragment implements ConsumerUI {
     }
     @Override
     public void setConsumerData(CoinsBean coinsBean) {
+        current_page = coinsBean.getCurrent_page();
         // Page 1 replaces the items and resets hasMoreData, while later pages append. Load-more is
         // turned off when the current page equals the total page count.
         if (coinsBean.getList() != null && coinsBean.getList().size() > 0) {
@@ -138,8 +139,7 @@ public class CoinsFragment extends BaseFragment implements ConsumerUI {
         coinsRefreshCon.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                current_page++;
-                presenter.requestConsumerData(current_page,"");
+                presenter.requestConsumerData(current_page + 1,"");
             }
 
             @Override
