@@ -87,9 +87,8 @@ public class StoreCategoryFragment extends BaseFragment implements StoreCategory
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Moves to the next page before requesting it, e.g. 1 to 2 on the first load-more.
-                currentPage++;
-                presenter.requestStoreCategoryData(cid, currentPage, false);
+                // Asks for the next page; currentPage moves on when that page arrives.
+                presenter.requestStoreCategoryData(cid, currentPage + 1, false);
             }
 
             @Override
@@ -109,6 +108,7 @@ public class StoreCategoryFragment extends BaseFragment implements StoreCategory
     @Override
     public void setStoreCategoryListData(StoriescateBean bean) {
         StroreBookcLable bookcLable = bean.getBook_list();
+        currentPage = bookcLable.current_page;
 
         ArrayList<StroreBookcLable.Book> beans = bookcLable.list;
         if (beans != null && beans.size() > 0) {
