@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -122,6 +123,12 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
+    public void firstLaunchWithAnEmptyReferrerStillReachesTheMainPage() {
+        InstallReferrerClient.setReferrer("");
+        assertTrue(launchApp().getBooleanExtra("openBook", false));
+    }
+
+    @Test
     public void pushClickReportsTheOpenAndRoutesItsLinkOnce() throws Exception {
         ActivityController<Main2Activity> main = Robolectric.buildActivity(Main2Activity.class, launchApp()).setup();
         main.pause().stop();
@@ -171,11 +178,15 @@ public class SessionTest extends AppTestBase {
 
         pop.put("type", "system_image");
         pop.put("content", server().baseUrl + "/pop/9.png");
+        pop.remove("url");
         server().popShown.clear();
         server().signPopEnabled = true;
         main.pause().stop();
         main.restart().resume();
         waitFor("the image pop", () -> ShadowDialog.getLatestDialog() instanceof ShowImageDialog);
+        Dialog image = ShadowDialog.getLatestDialog();
+        image.findViewById(R.id.dialog_img).performClick(); // an image pop that links nowhere just closes
+        assertFalse(image.isShowing());
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DayCheckInDialog));
         assertEquals(2, Collections.frequency(server().calls, "/user/pop"));
     }
