@@ -56,7 +56,7 @@ import java.util.Collections;
 
 import server.State;
 
-/** J05–J12: sign-in with Facebook, Google, TikTok, linking, the Mine tab, nickname, avatar, deletion. */
+/** Sign-in with Facebook, Google, TikTok, linking, the Mine tab, nickname, avatar, deletion. */
 public class AccountTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

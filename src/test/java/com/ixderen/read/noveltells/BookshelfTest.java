@@ -28,7 +28,7 @@ import java.util.GregorianCalendar;
 
 import server.State;
 
-/** J51–J53: the shelf, Main2Activity's first tab; J69: reading history, from the Mine tab. */
+/** The shelf, Main2Activity's first tab; reading history, from the Mine tab. */
 public class BookshelfTest extends UiTestBase {
 
     /** A book the reader left on the shelf at chapterId, with its stored chapters. */

@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 import server.State;
 
-/** J13–J19: the Store tab, its shelves and banners, a shelf's "more" list, categories, search, authors. */
+/** The Store tab, its shelves and banners, a shelf's "more" list, categories, search, authors. */
 public class DiscoverBooksTest extends AppTestBase {
 
     private Main2Activity openStore(boolean loads) {

@@ -44,7 +44,7 @@ import java.util.Collections;
 
 import server.State;
 
-/** J70–J74: the Mine tab's rows (follows, feedback, settings and about, writer link) and the app-open ad. */
+/** The Mine tab's rows (follows, feedback, settings and about, writer link) and the app-open ad. */
 public class MineJobsTest extends UiTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

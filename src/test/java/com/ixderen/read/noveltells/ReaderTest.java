@@ -61,7 +61,7 @@ import java.util.stream.Collectors;
 
 import server.State;
 
-/** The reader's jobs (J27–J30, J36–J45): a store tap on a book, its details page, "read", then the reader. */
+/** The reader's jobs: a store tap on a book, its details page, "read", then the reader. */
 public class ReaderTest extends AppTestBase {
 
     private Main2Activity main;

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** J01–J04: device login, install attribution, push, server pop-ups and settings. */
+/** Device login, install attribution, push, server pop-ups and settings. */
 public class SessionTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ public class StartPathTest extends UiTestBase {
         assertEquals(1, server().users.size());
     }
 
-    /** J75: a new user (organic install, the stand-in referrer's default) is shown the recommended books once. */
+    /** A new user (organic install, the stand-in referrer's default) is shown the recommended books once. */
     @Test
     public void firstRunShowsTheNewUserRecommendationsWhoseReadOpensTheBook() {
         open(Main2Activity.class, launchApp());

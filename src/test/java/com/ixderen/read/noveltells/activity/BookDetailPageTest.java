@@ -41,7 +41,7 @@ import java.util.function.Predicate;
 
 import server.State;
 
-/** J20–J26: the book detail page, reached as the user does: store → a book → BookInfoActivity. */
+/** The book detail page, reached as the user does: store → a book → BookInfoActivity. */
 public class BookDetailPageTest extends AppTestBase {
 
     /** Each test starts the app as a new process would, so the store loads again. */

@@ -37,7 +37,7 @@ import java.util.function.Predicate;
 
 import server.State;
 
-/** J46–J50: the comment list, posting, liking, deleting and expanding replies. */
+/** The comment list, posting, liking, deleting and expanding replies. */
 public class CommentJobsTest extends AppTestBase {
 
     private Main2Activity main;
