@@ -36,7 +36,12 @@ public class TaskCenterSignInAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(new CheckInDayItemView(parent.getContext())) {
+        CheckInDayItemView item = new CheckInDayItemView(parent.getContext());
+        // The grid's columns share the width; in the horizontal row each day takes its own.
+        if (((RecyclerView) parent).getLayoutManager().canScrollHorizontally()) {
+            item.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        return new RecyclerView.ViewHolder(item) {
         };
     }
 
