@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
 import com.ixderen.read.noveltells.bean.CommentItemBean;
 import com.ixderen.read.noveltells.presenter.CommentPresenter;
 import com.ixderen.read.noveltells.utils.StringUtil;
@@ -256,6 +257,7 @@ public class CommentItemView extends BaseViewGroup {
     if (StringUtil.isNotEmpty(bean.getAvatar())) {
       GlideImageLoader.setHeadImage(context, bean.getAvatar(), imageView);
     } else {//使用默认头像
+      Glide.with(context).clear(imageView);
       // The default avatar follows the global theme, not the field set by getThemedLayoutId.
       int appTp = AppThemesUtils.getInstance().getAppTheme();
       if (appTp==1) {
