@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.Glide;
 import com.ixderen.read.noveltells.bean.FollowBean;
 import com.ixderen.read.noveltells.presenter.FollowPresenter;
 import com.ixderen.read.noveltells.utils.StringUtil;
@@ -138,6 +139,7 @@ public class FollowItemView extends BaseViewGroup {
         if (StringUtil.isNotEmpty(list.getAvatar())) {
             GlideImageLoader.setHeadImage(context, item.getAvatar(), imageView);
         } else {
+            Glide.with(context).clear(imageView);
             int mTheme = AppThemesUtils.getInstance().getAppTheme();
 
             if (mTheme == 1) {
