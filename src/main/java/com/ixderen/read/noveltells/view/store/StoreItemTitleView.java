@@ -139,6 +139,7 @@ public class StoreItemTitleView extends BaseViewGroup {
 
     public void bindData(StroreBookcLable lable) {
         this.lable = lable;
+        countDownPaused = false;
         textViewTitle.setText(lable.label);
         // Sale types 1 and 2 both show the block and restart the countdown from getExpire_time.
         // Any other type only hides the block and does not cancel a running timer.
