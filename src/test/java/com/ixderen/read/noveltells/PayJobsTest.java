@@ -296,6 +296,8 @@ public class PayJobsTest extends AppTestBase {
         tap(plans, 0);
         waitFor("the subscription", () -> user.isVip());
         waitFor("the page closed", subscribe::isFinishing);
+        // The Mine tab reloads the user's info, now a VIP's (its answer would otherwise land in the next test).
+        await("the Mine tab's reload", () -> "1".equals(AppPrefs.getSharedString(RuntimeEnvironment.getApplication(), "user_vip")));
     }
 
     @Test
