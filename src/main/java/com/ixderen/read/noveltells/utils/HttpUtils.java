@@ -58,7 +58,7 @@ public class HttpUtils {
     }
 
     /**
-     * @param onMainThread true: the listener is called on the main thread; false: on the network thread
+     * @param onMainThread 调用方传入的标记；不论其值，结果都在主线程回调（调用方在回调里直接操作界面）
      */
     public void sendRequestRequestParams3(String url, String params, boolean onMainThread, ResponseListener listener) {
         Request request = new Request.Builder().url(url).post(RequestBody.create(params, JSON)).build();
@@ -107,11 +107,7 @@ public class HttpUtils {
                 }
             }
         };
-        if (onMainThread) {
-            mainHandler.post(runnable);
-        } else {
-            runnable.run();
-        }
+        mainHandler.post(runnable);
     }
 
     public interface ResponseListener {
