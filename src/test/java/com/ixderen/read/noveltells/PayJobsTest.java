@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +33,9 @@ import com.ixderen.read.noveltells.activity.SubscribeActivity;
 import com.ixderen.read.noveltells.activity.TopUpActivity;
 import com.ixderen.read.noveltells.activity.WebViewActivity;
 import com.ixderen.read.noveltells.book.been.BaseBook;
+import com.ixderen.read.noveltells.newreader.dialog.SubscribeDialog;
 import com.ixderen.read.noveltells.newreader.manager.ChapterManager;
+import com.ixderen.read.noveltells.newreader.manager.SubscribeDialogManager;
 import com.ixderen.read.noveltells.pay.GooglePayUtil;
 import com.ixderen.read.noveltells.pay.GooglePurchaseBean;
 import com.ixderen.read.noveltells.utils.AppPrefs;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +59,7 @@ import server.State;
 /** Unlocking chapters and paying: coins, ads, bulk buy, top-up, Play billing, web checkout, subscriptions, records. */
 public class PayJobsTest extends AppTestBase {
 
+    private ActivityController<Main2Activity> mainScreen;
     private Main2Activity main;
     private ReaderNewActivity reader;
     private State.User user;
@@ -62,7 +67,7 @@ public class PayJobsTest extends AppTestBase {
     @Before
     public void signIn() {
         BillingClient.clearPurchases();
-        main = Robolectric.buildActivity(Main2Activity.class, launchApp()).setup().visible().get();
+        main = (mainScreen = Robolectric.buildActivity(Main2Activity.class, launchApp())).setup().visible().get();
         user = server().latestUser();
     }
 
@@ -298,6 +303,32 @@ public class PayJobsTest extends AppTestBase {
         waitFor("the page closed", subscribe::isFinishing);
         // The Mine tab reloads the user's info, now a VIP's (its answer would otherwise land in the next test).
         await("the Mine tab's reload", () -> "1".equals(AppPrefs.getSharedString(RuntimeEnvironment.getApplication(), "user_vip")));
+    }
+
+    @Test
+    public void subscriptionDialogStillSellsItsPlansAfterTheScreenTurns() {
+        SubscribeDialogManager.getInstance().mineShowSubscribeDialog(main.getSupportFragmentManager());
+        waitFor("the plans", () -> subscribePlans(main) == 2);
+        main = mainScreen.recreate().get();
+        waitFor("the plans again", () -> subscribePlans(main) == 2);
+        BillingClient.setNextPurchaseResult(BillingClient.BillingResponseCode.OK, Purchase.PurchaseState.PURCHASED);
+        tap(plans, 0);
+        waitFor("the subscription", () -> user.isVip());
+        await("the Mine tab's reload", () -> "1".equals(AppPrefs.getSharedString(RuntimeEnvironment.getApplication(), "user_vip")));
+    }
+
+    private RecyclerView plans;
+
+    /** How many auto-renew plans the shown subscription dialog lists (kept in plans); 0 until it is on screen. */
+    private int subscribePlans(FragmentActivity activity) {
+        for (Fragment dialog : activity.getSupportFragmentManager().getFragments()) {
+            plans = dialog instanceof SubscribeDialog && dialog.getView() != null
+                    ? dialog.getView().findViewById(R.id.auto_subscribe_recycler) : null;
+            if (plans != null && plans.getAdapter() != null) {
+                return plans.getAdapter().getItemCount();
+            }
+        }
+        return 0;
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +57,8 @@ public class SubscribeItemPageView extends BaseFragment {
     public TextView textViewVip4;
 
     /**
-     * Settings go into plain fields, not arguments. A null listener makes item taps do nothing.
+     * Settings go into plain fields and, so that a page the system restores keeps them, into the
+     * arguments. A null listener makes item taps do nothing.
      */
     public static SubscribeItemPageView getiniturl(boolean isNightMode, SubscriptionBean subscriptionBean,
             SubscribeItemClickListener listener, boolean isShowTipView) {
@@ -65,6 +67,11 @@ public class SubscribeItemPageView extends BaseFragment {
         fragment.subscriptionBean = subscriptionBean;
         fragment.listener = listener;
         fragment.isShowTipView = isShowTipView;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isNightMode", isNightMode);
+        arguments.putParcelable("subscriptionBean", subscriptionBean);
+        arguments.putBoolean("isShowTipView", isShowTipView);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -125,6 +132,20 @@ public class SubscribeItemPageView extends BaseFragment {
         // Must be set before initViews, which passes activity to the tip links and layout
         // managers.
         activity = getActivity();
+        if (subscriptionBean == null && getArguments() != null) {
+            // Restored by the system through the no-argument constructor: the settings come back
+            // from the arguments, and the listener from the page its dialog built again for the plan.
+            isNightMode = getArguments().getBoolean("isNightMode");
+            subscriptionBean = getArguments().getParcelable("subscriptionBean");
+            isShowTipView = getArguments().getBoolean("isShowTipView");
+            if (getParentFragment() instanceof SubscribeDialog) {
+                for (Fragment page : ((SubscribeDialog) getParentFragment()).fragments) {
+                    if (((SubscribeItemPageView) page).subscriptionBean.getPay_id() == subscriptionBean.getPay_id()) {
+                        listener = ((SubscribeItemPageView) page).listener;
+                    }
+                }
+            }
+        }
         initViews();
     }
 
