@@ -65,14 +65,14 @@ public class HttpUtils {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(onMainThread, listener, false, e.getMessage());
+                deliver(listener, false, e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
                     if (!response.isSuccessful()) {
-                        deliver(onMainThread, listener, false, response.code() + " " + response.message());
+                        deliver(listener, false, response.code() + " " + response.message());
                         return;
                     }
                     JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
@@ -82,13 +82,13 @@ public class HttpUtils {
                         if (data != null && !data.isJsonNull()) {
                             text = data.isJsonPrimitive() ? data.getAsString() : data.toString();
                         }
-                        deliver(onMainThread, listener, true, text);
+                        deliver(listener, true, text);
                     } else {
                         JsonElement msg = body.get("msg");
-                        deliver(onMainThread, listener, false, msg == null || msg.isJsonNull() ? "" : msg.getAsString());
+                        deliver(listener, false, msg == null || msg.isJsonNull() ? "" : msg.getAsString());
                     }
                 } catch (Exception e) {
-                    deliver(onMainThread, listener, false, e.getMessage());
+                    deliver(listener, false, e.getMessage());
                 } finally {
                     response.close();
                 }
@@ -96,7 +96,7 @@ public class HttpUtils {
         });
     }
 
-    private void deliver(boolean onMainThread, ResponseListener listener, boolean success, String text) {
+    private void deliver(ResponseListener listener, boolean success, String text) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
